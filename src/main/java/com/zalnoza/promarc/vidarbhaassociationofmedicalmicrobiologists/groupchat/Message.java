@@ -1,0 +1,8 @@
+package com.zalnoza.promarc.vidarbhaassociationofmedicalmicrobiologists.groupchat;
+
+public class Message {
+    public String sender;
+    public String message;
+    public String time;
+    public String date;
+}
