@@ -207,15 +207,16 @@ try {
 
                         JSONObject object = jsonArray.getJSONObject(i);
 
-                        object.getString("id").trim();
+                        String id = object.getString("id").trim();
                         String postname = object.getString("postname").trim();
-                        object.getString("uname").trim();
-                        object.getString("contact").trim();
+                        String uname = object.getString("uname").trim();
+                        String contact = object.getString("contact").trim();
 
                         Log.e("post",""+postname);
 
                         try{
 
+                            SubjectList.add(new BoardActor(id, postname, uname, contact, object.getString("combinestatus").trim()));
                             adapter = new BoardActorAdapter(BoardMembers.this, R.layout.boardrow, SubjectList);
                             adapter.notifyDataSetChanged();
 

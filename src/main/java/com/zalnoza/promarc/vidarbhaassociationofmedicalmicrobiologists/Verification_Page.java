@@ -20,13 +20,16 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.zalnoza.promarc.vidarbhaassociationofmedicalmicrobiologists.core.registration.RegisterContract;
 import com.zalnoza.promarc.vidarbhaassociationofmedicalmicrobiologists.core.registration.RegisterPresenter;
+import com.zalnoza.promarc.vidarbhaassociationofmedicalmicrobiologists.core.users.add.AddUserContract;
 import com.zalnoza.promarc.vidarbhaassociationofmedicalmicrobiologists.core.users.add.AddUserPresenter;
 
 import java.io.IOException;
@@ -42,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Verification_Page extends AppCompatActivity  {
+public class Verification_Page extends AppCompatActivity implements RegisterContract.View, AddUserContract.View {
     String F_name,L_name,Dob,dob,email,contact,Prefix,token,name;
     private FirebaseAuth mFirebaseAuth;
     int updateStatus;
@@ -83,6 +86,8 @@ public class Verification_Page extends AppCompatActivity  {
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         mDatabaseReference = mFirebaseDatabase.getReference();
         mFirebaseAuth = FirebaseAuth.getInstance();
+        mRegisterPresenter = new RegisterPresenter(this);
+        mAddUserPresenter = new AddUserPresenter(this);
         mFirebaseDatabase1 = FirebaseDatabase.getInstance().getReference("Users");
         forgetPassword=findViewById(R.id.forgetPassword);
         forgetPassword.setOnClickListener(new View.OnClickListener() {
@@ -372,4 +377,23 @@ public class Verification_Page extends AppCompatActivity  {
                 });
     }
 
+    @Override
+    public void onRegistrationSuccess(FirebaseUser firebaseUser) {
+        mAddUserPresenter.addUser(this, firebaseUser);
+    }
+
+    @Override
+    public void onRegistrationFailure(String message) {
+        Log.e("tag", "onRegistrationFailure: " + message);
+    }
+
+    @Override
+    public void onAddUserSuccess(String message) {
+        Log.w("tag", message);
+    }
+
+    @Override
+    public void onAddUserFailure(String message) {
+        Log.e("tag", message);
+    }
 }

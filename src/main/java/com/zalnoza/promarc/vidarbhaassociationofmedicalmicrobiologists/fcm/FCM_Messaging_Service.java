@@ -339,7 +339,7 @@ public class FCM_Messaging_Service extends FirebaseMessagingService {
     void multinotification(){
 
         NotificationHelperChatGroup notificationHelperChatGroup = new NotificationHelperChatGroup(this);
-        notificationHelperChatGroup.createNotification(title,message,username);
+        notificationHelperChatGroup.createNotification(title,contentText,username);
 
     }
 

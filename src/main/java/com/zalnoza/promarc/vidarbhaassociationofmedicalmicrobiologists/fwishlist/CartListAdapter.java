@@ -65,18 +65,16 @@ public class CartListAdapter  extends RecyclerView.Adapter<CartListAdapter.MyVie
 		boundHolder = holder;
 		lastHolder = holder;
 
-		holder.menuname.setText(cart.getMenuname());
-		holder.quantityText.setText("" +
-				String.valueOf(cart.getMenuname() + " \u20B9"));
+		holder.tvPost.setText(cart.getPostname());
+		holder.tvName.setText(cart.getUname());
 		Typeface tf = Typeface. createFromAsset(context.getAssets(),"fonts/Roboto-Regular.ttf");
 
-		holder.menuname.setTypeface(tf);
-		holder.quantityText.setTypeface(tf);
+		holder.tvPost.setTypeface(tf);
+		holder.tvName.setTypeface(tf);
 
 
 
 
-		holder.remove.setVisibility(View.INVISIBLE);
 
 	}
 

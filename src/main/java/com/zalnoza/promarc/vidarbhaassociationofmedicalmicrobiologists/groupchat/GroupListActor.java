@@ -1,0 +1,4 @@
+package com.zalnoza.promarc.vidarbhaassociationofmedicalmicrobiologists.groupchat;
+
+public class GroupListActor extends Group2ListActor {
+}
