@@ -13,18 +13,11 @@ public class CircleMenu extends ViewGroup implements MenuControllerListener {
         void onItemClick(CircleMenuButton menuButton);
     }
 
-    public interface OnStateUpdateListener {
-        void onMenuExpanded();
-
-        void onMenuCollapsed();
-    }
-
     private final CircleMenuButton centerButton;
     private final List<CircleMenuButton> buttons = new ArrayList<>();
     private final MenuController controller;
     private final int buttonSize;
     private OnItemClickListener onItemClickListener;
-    private OnStateUpdateListener stateUpdateListener;
 
     public CircleMenu(Context context) {
         this(context, null);
@@ -64,10 +57,6 @@ public class CircleMenu extends ViewGroup implements MenuControllerListener {
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
-    }
-
-    public void setStateUpdateListener(OnStateUpdateListener stateUpdateListener) {
-        this.stateUpdateListener = stateUpdateListener;
     }
 
     public void openMenu() {
@@ -114,9 +103,6 @@ public class CircleMenu extends ViewGroup implements MenuControllerListener {
 
     @Override
     public void onOpenAnimationEnd() {
-        if (stateUpdateListener != null) {
-            stateUpdateListener.onMenuExpanded();
-        }
     }
 
     @Override
@@ -126,9 +112,6 @@ public class CircleMenu extends ViewGroup implements MenuControllerListener {
 
     @Override
     public void onCloseAnimationEnd() {
-        if (stateUpdateListener != null) {
-            stateUpdateListener.onMenuCollapsed();
-        }
     }
 
     @Override

@@ -7,8 +7,6 @@ import android.widget.ImageButton;
 import androidx.appcompat.widget.TooltipCompat;
 
 public class CircleMenuButton extends ImageButton {
-    private String hintText;
-
     public CircleMenuButton(Context context) {
         super(context);
         int padding = Math.round(14 * getResources().getDisplayMetrics().density);
@@ -23,11 +21,6 @@ public class CircleMenuButton extends ImageButton {
     }
 
     public void setHintText(String hintText) {
-        this.hintText = hintText;
         TooltipCompat.setTooltipText(this, hintText);
-    }
-
-    public String getHintText() {
-        return hintText;
     }
 }
