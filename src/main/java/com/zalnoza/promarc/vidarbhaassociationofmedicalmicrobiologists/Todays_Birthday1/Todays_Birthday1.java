@@ -447,7 +447,7 @@ DateFormat f2 = new SimpleDateFormat("dd-MMM");
                     } catch (java.text.ParseException e) {
                         e.printStackTrace();
                     }
-                    for (int i=0;i<arrWedding.size();i++){
+                    for (int i=0;i<365;i++){
                         c.setTime(date);
                         c.add(Calendar.DAY_OF_YEAR, i);  // number of days to add
                         String nextDate = formatter.format(c.getTime());
@@ -616,7 +616,7 @@ DateFormat f2 = new SimpleDateFormat("dd-MMM");
                     } catch (java.text.ParseException e) {
                         e.printStackTrace();
                     }
-                    for (int i=0;i<arrWedding.size();i++){
+                    for (int i=0;i<365;i++){
                         c.setTime(date);
                         c.add(Calendar.DAY_OF_YEAR, i);  // number of days to add
                         String nextDate = formatter.format(c.getTime());
