@@ -159,7 +159,6 @@ public class DateChangedReceiver extends BroadcastReceiver {
 
         shd1 = context.getSharedPreferences("notificationsp", Context.MODE_PRIVATE).edit();
 
-        shd1.clear();
         shd1.apply();
 
         for (int i = 0; i < itemnames1.size(); i++) {
@@ -197,7 +196,6 @@ public class DateChangedReceiver extends BroadcastReceiver {
 
             } else {
 
-                shd1.clear();
                 shd1.putString("name1",birthdayname1);
                 shd1.putString("contact1",contact1);
                 shd1.apply();
