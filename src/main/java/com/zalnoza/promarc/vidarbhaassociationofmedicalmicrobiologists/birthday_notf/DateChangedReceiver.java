@@ -314,7 +314,7 @@ public class DateChangedReceiver extends BroadcastReceiver {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         n.flags |= Notification.FLAG_AUTO_CANCEL;
 
-        notificationManager.notify(0, n);
+        notificationManager.notify(1, n);
 
 
     }
