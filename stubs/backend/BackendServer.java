@@ -221,6 +221,11 @@ public class BackendServer {
                 return;
             case "/api/getmemberprofile.php":
                 m = find("id", query.get("id"));
+                if (m == null || !m.get("Cell_phone").equals(query.get("contact"))) {
+                    // the birthday list sends its row number as id: then the contact tells whose profile it is
+                    Map<String, Object> byContact = find("Cell_phone", query.get("contact"));
+                    m = byContact != null ? byContact : m;
+                }
                 json(x, m != null ? map("success", Collections.singletonList(m)) : map("error", "Member not found"));
                 return;
             case "/app/uploadfiles.php":
