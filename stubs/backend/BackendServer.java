@@ -201,7 +201,8 @@ public class BackendServer {
                 json(x, map("status", "1", "msg", "Profile Updated"));
                 return;
             case "/VAMM_APP/GetNoticesNew.php":
-                json(x, map("status", "1", "msg", "", "GetNotices", notices));
+                json(x, notices.isEmpty() ? map("status", "0", "msg", "No notices yet")
+                        : map("status", "1", "msg", "", "GetNotices", notices));
                 return;
             case "/VAMM_APP/lodgeallmembers.php":
             case "/app/lodgeallmembers.php":

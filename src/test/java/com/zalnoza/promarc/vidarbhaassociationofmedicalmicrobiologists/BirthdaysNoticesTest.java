@@ -24,7 +24,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvalix.circlemenu.CircleMenu;
-import com.ralvalix.circlemenu.CircleMenuButton;
 import com.zalnoza.promarc.vidarbhaassociationofmedicalmicrobiologists.Todays_Birthday1.Todays_Birthday1;
 
 import org.junit.Test;
@@ -45,7 +44,7 @@ public class BirthdaysNoticesTest extends AppTest {
     public void birthdaysAndAnniversariesFromToday() throws Exception {
         dates("Dob", 0, 1, -1, 2, null);
         dates("Wedding", null, -3, 0, 5, null);
-        Todays_Birthday1 screen = fromHome("Birthdays", Todays_Birthday1.class);
+        Todays_Birthday1 screen = fromHome(Todays_Birthday1.class);
         ListView list = screen.findViewById(R.id.listView);
         List<String> birthdays = Arrays.asList("Anita Deshmukh 9822000001 " + day(0), "Sunil Patil 9822000002 " + day(1),
                 "Rajesh Kale 9822000004 " + day(2), "Meera Joshi 9822000003 " + day(-1));
@@ -157,7 +156,7 @@ public class BirthdaysNoticesTest extends AppTest {
 
     @Test
     public void noticesOpenTheirPdf() throws Exception {
-        NoticesPDFLIst screen = fromHome("Notices", NoticesPDFLIst.class);
+        NoticesPDFLIst screen = fromHome(NoticesPDFLIst.class);
         RecyclerView list = screen.findViewById(R.id.member_list);
         waitUntil(() -> list.getChildCount() == 3);
         List<String> titles = new ArrayList<>();
@@ -189,13 +188,23 @@ public class BirthdaysNoticesTest extends AppTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
-    private <T extends Activity> T fromHome(String hint, Class<T> type) throws Exception {
+    @Test
+    public void noticesShowTheServersMsgOrAConnectionProblem() throws Exception {
+        BackendServer.notices.clear();
+        launch(NoticesPDFLIst.class);
+        waitForToast("No notices yet");
+        BackendServer.notices = null; // the stand-in fails and closes the connection unanswered
+        launch(NoticesPDFLIst.class);
+        waitForToast("Internet Connection Problem");
+    }
+
+    private <T extends Activity> T fromHome(Class<T> type) throws Exception {
         MainActivity home = launch(MainActivity.class);
         CircleMenu menu = home.findViewById(R.id.circle_menu);
         menu.getChildAt(menu.getChildCount() - 1).performClick();
         waitUntil(menu::isOpened);
         for (int i = 0; i < menu.getChildCount(); i++) {
-            if (hint.equals(((CircleMenuButton) menu.getChildAt(i)).getHintText())) {
+            if (type.equals(menu.getChildAt(i).getTag())) {
                 menu.getChildAt(i).performClick();
             }
         }
