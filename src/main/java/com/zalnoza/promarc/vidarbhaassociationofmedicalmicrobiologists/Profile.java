@@ -108,7 +108,7 @@ public class Profile extends AppCompatActivity {
                 }else
                     tc = Tvcall.trim();
 
-                if(!tc.equals("Number Is Not Available"))
+                if(!tc.isEmpty() && !tc.equals("Number Is Not Available"))
                 {
                     Intent smsIntent = new Intent(Intent.ACTION_VIEW);
                     smsIntent.putExtra("address", new String(tc));
@@ -145,7 +145,7 @@ public class Profile extends AppCompatActivity {
                 }
 else
                 {
-                    vnumber = tvcall.getText().toString();
+                    vnumber = Tvcall.trim();
                     if(vnumber == null ){
                         vnumber = "";
                     }
