@@ -1,5 +1,6 @@
 package com.zalnoza.promarc.vidarbhaassociationofmedicalmicrobiologists;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.firebase.database.FirebaseDatabase;
+import com.ralvalix.circlemenu.CircleMenu;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
@@ -103,6 +105,23 @@ public abstract class AppTest {
                 return ShadowToast.showedToast(text);
             }
         });
+    }
+
+    /** Opens a screen as a user does: the home's circle menu, then the screen's button. */
+    protected <T extends Activity> T fromHome(Class<T> screen) throws Exception {
+        MainActivity home = launch(MainActivity.class);
+        CircleMenu menu = home.findViewById(R.id.circle_menu);
+        menu.getChildAt(menu.getChildCount() - 1).performClick();
+        idle();
+        for (int i = 0; i < menu.getChildCount() - 1; i++) {
+            if (screen.equals(menu.getChildAt(i).getTag())) {
+                menu.getChildAt(i).performClick();
+            }
+        }
+        idle();
+        Intent next = nextStarted(home);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return launch(screen, next);
     }
 
     protected void login(String contact) {

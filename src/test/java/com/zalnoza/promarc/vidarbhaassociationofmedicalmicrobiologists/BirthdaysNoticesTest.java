@@ -198,21 +198,6 @@ public class BirthdaysNoticesTest extends AppTest {
         waitForToast("Internet Connection Problem");
     }
 
-    private <T extends Activity> T fromHome(Class<T> type) throws Exception {
-        MainActivity home = launch(MainActivity.class);
-        CircleMenu menu = home.findViewById(R.id.circle_menu);
-        menu.getChildAt(menu.getChildCount() - 1).performClick();
-        waitUntil(menu::isOpened);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (type.equals(menu.getChildAt(i).getTag())) {
-                menu.getChildAt(i).performClick();
-            }
-        }
-        Intent next = nextStarted(home);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return launch(type, next);
-    }
-
     /** Sets the members' key to today plus the given days, in order (null: none). */
     private static void dates(String key, Integer... days) {
         for (int i = 0; i < days.length; i++) {

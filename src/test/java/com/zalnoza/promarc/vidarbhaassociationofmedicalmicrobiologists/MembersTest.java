@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ralvalix.circlemenu.CircleMenuButton;
 import com.zalnoza.promarc.vidarbhaassociationofmedicalmicrobiologists.eventspage.EventsActor;
 import com.zalnoza.promarc.vidarbhaassociationofmedicalmicrobiologists.eventspage.EventsActorAdapter;
 import com.zalnoza.promarc.vidarbhaassociationofmedicalmicrobiologists.fwishlist.WishList;
@@ -50,7 +49,7 @@ public class MembersTest extends AppTest {
 
     @Test
     public void directoryListsFiltersAndOpensAMember() throws Exception {
-        MemberPage page = fromHome("Members", MemberPage.class);
+        MemberPage page = fromHome(MemberPage.class);
         TextView count = page.findViewById(R.id.textviewcount);
         waitUntil(() -> count.getText().toString().equals("All Members: 5"));
         ListView list = page.findViewById(R.id.listView);
@@ -168,7 +167,7 @@ public class MembersTest extends AppTest {
     @Test
     public void boardMembersShowPostsAndCall() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
-        BoardMembers board = fromHome("Board Members", BoardMembers.class);
+        BoardMembers board = fromHome(BoardMembers.class);
         ListView list = boardRows(board);
         assertEquals("President", text(list.getChildAt(0), R.id.tvpost));
         assertEquals("Dr. Anita Deshmukh", text(list.getChildAt(0), R.id.tvname));
@@ -186,7 +185,7 @@ public class MembersTest extends AppTest {
         board.onBackPressed();
         assertEquals(MainActivity.class.getName(), nextStarted(board).getComponent().getClassName());
         // opened again, the group still shows its post
-        assertEquals("Joint Secretary", text(boardRows(fromHome("Board Members", BoardMembers.class)).getChildAt(2), R.id.tvpost));
+        assertEquals("Joint Secretary", text(boardRows(fromHome(BoardMembers.class)).getChildAt(2), R.id.tvpost));
     }
 
     @Test
@@ -202,7 +201,7 @@ public class MembersTest extends AppTest {
 
     @Test
     public void officeBearersListed() throws Exception {
-        WishList wish = fromHome("Office Bearers", WishList.class);
+        WishList wish = fromHome(WishList.class);
         RecyclerView list = wish.findViewById(R.id.recyclerView1);
         waitUntil(() -> list.getChildCount() == 5);
         assertEquals("Secretary", text(list.getChildAt(1), R.id.tvpost));
@@ -227,22 +226,6 @@ public class MembersTest extends AppTest {
         assertEquals("CME on Antimicrobial Stewardship", text(list.getChildAt(0), R.id.tvTitle));
         adapter.getFilter().filter("");
         waitUntil(() -> list.getCount() == 2);
-    }
-
-    // opens a screen the way a user does: the home's circle menu, then its button
-    private <T extends Activity> T fromHome(String hint, Class<T> screen) throws Exception {
-        MainActivity home = launch(MainActivity.class);
-        ViewGroup menu = home.findViewById(R.id.circle_menu);
-        menu.getChildAt(menu.getChildCount() - 1).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        for (int i = 0; i < menu.getChildCount() - 1; i++) {
-            if (hint.equals(((CircleMenuButton) menu.getChildAt(i)).getHintText())) {
-                menu.getChildAt(i).performClick();
-            }
-        }
-        Intent intent = nextStarted(home);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return launch(screen, intent);
     }
 
     private Profile profile(String id, String contact) throws Exception {
