@@ -212,10 +212,10 @@ public class FCM_Messaging_Service extends FirebaseMessagingService {
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         System.out.println(dataSnapshot.getValue());
 
-                        title = (String) remoteMessage1.getData().get("title");
-                        contentText = (String) remoteMessage1.getData().get("text");
-                        username = (String) remoteMessage1.getData().get("username");
-                        uid = (String) remoteMessage1.getData().get("uid");
+                        title = (String) remoteMessage.getData().get("title");
+                        contentText = (String) remoteMessage.getData().get("text");
+                        username = (String) remoteMessage.getData().get("username");
+                        uid = (String) remoteMessage.getData().get("uid");
                         Log.w("title", title);
                         Log.w("contentText", contentText);
                         Log.w("username", username);
