@@ -130,6 +130,7 @@ public class CreateGroup extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 groupList.clear();
+                groupList2.clear();
                 progressBar.setVisibility(View.VISIBLE);
                 System.out.println(dataSnapshot.getValue());
                 for (DataSnapshot child : dataSnapshot.getChildren()) {
