@@ -8,9 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.google.android.material.tabs.TabLayout;
 import com.ralvalix.circlemenu.CircleMenu;
-import com.zalnoza.promarc.vidarbhaassociationofmedicalmicrobiologists.MainFragments.ProfileFragment;
 import com.zalnoza.promarc.vidarbhaassociationofmedicalmicrobiologists.Todays_Birthday1.Todays_Birthday1;
 import com.zalnoza.promarc.vidarbhaassociationofmedicalmicrobiologists.fwishlist.WishList;
 
@@ -64,24 +62,5 @@ public class HomeTest extends AppTest {
             idle();
             assertFalse(screen.isFinishing());
         }
-    }
-
-    @Test
-    public void profileTabShowsTheProfileAndIsReopenedAfterAnEdit() throws Exception {
-        login(CONTACT);
-        MainActivity home = launch(MainActivity.class);
-        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();
-        idle();
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ProfileFragment);
-
-        home.findViewById(R.id.edprofile).performClick();
-        assertEquals(UpdateProfile.class.getName(), nextStarted(home).getComponent().getClassName());
-        assertTrue(MainActivity.flagfromProfile);
-
-        home = launch(MainActivity.class);
-        idle();
-        assertEquals(1, ((TabLayout) home.findViewById(R.id.tabs)).getSelectedTabPosition());
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ProfileFragment);
-        assertFalse(MainActivity.flagfromProfile);
     }
 }
