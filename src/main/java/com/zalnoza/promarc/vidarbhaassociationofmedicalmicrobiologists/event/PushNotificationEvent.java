@@ -15,14 +15,6 @@ public class PushNotificationEvent {
         this.fcmToken = fcmToken;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
     public String getUid() {
         return uid;
     }
