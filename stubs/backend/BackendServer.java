@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -53,6 +54,8 @@ public class BackendServer {
     /** Chat uploads by file name, profile images by "<contact>.jpg". */
     public static final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
     public static final Map<String, byte[]> images = new ConcurrentHashMap<String, byte[]>();
+    /** The paths asked over plain HTTP, in the clear. */
+    public static final List<String> cleartext = new CopyOnWriteArrayList<String>();
 
     private static final Gson GSON = new Gson();
     private static final Type MAP = new TypeToken<Map<String, Object>>() {}.getType();
@@ -103,6 +106,7 @@ public class BackendServer {
         otps.clear();
         uploads.clear();
         images.clear();
+        cleartext.clear();
     }
 
     // Robolectric puts Conscrypt first, and the JDK's TLS classes, initialised once per JVM, then fail (BUILD.md):
@@ -136,6 +140,9 @@ public class BackendServer {
         Map<String, String> query = form(x.getRequestURI().getRawQuery());
         byte[] body = x.getRequestBody().readAllBytes();
         String text = new String(body, UTF_8);
+        if (!(x instanceof HttpsExchange)) {
+            cleartext.add(path);
+        }
         if (path.startsWith("/app/uploads/")) {
             file(x, uploads.get(path.substring(13)), "application/octet-stream");
             return;
