@@ -161,8 +161,9 @@ public class BackendServer {
         Map<String, String> f;
         switch (path) {
             case "/assoc_app/getdatabycontact.php":
-                m = find("Cell_phone", query.get("contact"));
-                boolean ok = m != null && m.get("Password").equals(query.get("password"));
+                f = form(text);
+                m = find("Cell_phone", f.get("contact"));
+                boolean ok = m != null && m.get("Password").equals(f.get("password"));
                 json(x, ok ? map("success", Collections.singletonList(m)) : map("error", "Wrong contact or password"));
                 return;
             case "/VAMM_APP/sendOtp.php":

@@ -29,6 +29,7 @@ public class ChangePassword extends AppCompatActivity {
     ProgressDialog progressDialog;
     EditText edPassword,edConfPassword;
     FrameLayout frame1,frame2;
+    RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,7 +64,14 @@ public class ChangePassword extends AppCompatActivity {
         strPassword=edPassword.getText().toString().trim();
         strConfPassword=edConfPassword.getText().toString().trim();
 
-        if(strPassword.equals(strConfPassword))
+        if(strPassword.equals(""))
+        {
+            frame1.setVisibility(View.VISIBLE);
+            frame2.setVisibility(View.INVISIBLE);
+
+            edPassword.setError("Please Enter Password");
+        }
+        else if(strPassword.equals(strConfPassword))
         {
             update(contact,strPassword);
         }
@@ -81,7 +89,7 @@ public class ChangePassword extends AppCompatActivity {
     private void update(final String contact,final String strPassword) {
         progressDialog = progressDialog.show(ChangePassword.this,"Submitting Details", "Please Wait", false, false);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://www.member-service.example/VAMM_APP/changepassword.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.member-service.example/VAMM_APP/changepassword.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -89,7 +97,7 @@ public class ChangePassword extends AppCompatActivity {
                         frame1.setVisibility(View.VISIBLE);
                         frame2.setVisibility(View.INVISIBLE);
 
-                        if (response.trim().equals("fail")) {
+                        if (!response.trim().equals("success")) {
 
                             progressDialog.dismiss();
 
@@ -131,7 +139,9 @@ public class ChangePassword extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
     }
 

@@ -34,6 +34,7 @@ public class OtpPage1 extends AppCompatActivity {
             edContact.setError("Please Enter Contact Number");
             return;
         }
+        otp = "";
         ChangePasswordRequest request = new ChangePasswordRequest();
         request.setContact(contact);
         ApiClient.getApiClient(this).logindata(request).enqueue(new Callback<ChangePasswordResponse>() {

@@ -37,6 +37,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 public class UserDetails extends AppCompatActivity  implements RegisterContract.View, AddUserContract.View {
     FrameLayout frame1, frame2;
@@ -51,6 +52,7 @@ public class UserDetails extends AppCompatActivity  implements RegisterContract.
     TextView status;
     private AVLoadingIndicatorView avi;
     ProgressBar progressBar;
+    RequestQueue requestQueue;
 
 
 
@@ -119,9 +121,6 @@ public class UserDetails extends AppCompatActivity  implements RegisterContract.
             editor.apply();
             register(strFName,strLName,strContact,strDob);
         }else{
-            Toast.makeText(this, "Your Data Is Offline, Turn On data Or Wi-fi From Setting", Toast.LENGTH_LONG).show();
-        }
-        if (!AppStatus.getInstance(this).isOnline()) {
             checknet();
         }
 
@@ -129,7 +128,7 @@ public class UserDetails extends AppCompatActivity  implements RegisterContract.
     }
 
     private void register(final String strFName, final String strLName, final String contact, final String dob) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://www.app-backend.example/club/register.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.app-backend.example/club/register.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response.trim().equals("fail")) {
@@ -152,7 +151,7 @@ public class UserDetails extends AppCompatActivity  implements RegisterContract.
                         frame2.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.VISIBLE);
                         progressBar.bringToFront();
-                        mRegisterPresenter.register(UserDetails.this, strEmail,"123456",strFName+" "+strLName);
+                        mRegisterPresenter.register(UserDetails.this, strEmail,UUID.randomUUID().toString(),strFName+" "+strLName);
                     } catch (Exception error) {
 
                     }
@@ -161,7 +160,7 @@ public class UserDetails extends AppCompatActivity  implements RegisterContract.
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(UserDetails.this, "Internet connection Problem", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -175,7 +174,9 @@ public class UserDetails extends AppCompatActivity  implements RegisterContract.
                 return map;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
 
 
@@ -196,9 +197,7 @@ public class UserDetails extends AppCompatActivity  implements RegisterContract.
                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface arg0, int arg1) {
                             if (AppStatus.getInstance(UserDetails.this).isOnline()) {
-                                frame1.setVisibility(View.INVISIBLE);
-                                frame2.setVisibility(View.VISIBLE);
-                                mRegisterPresenter.register(UserDetails.this, strEmail,"123456",strFName+" "+strLName);
+                                verify(null);
                                 Toast.makeText(UserDetails.this, "You are connected !!!", Toast.LENGTH_SHORT).show();
                             } else {
                                 checknet();

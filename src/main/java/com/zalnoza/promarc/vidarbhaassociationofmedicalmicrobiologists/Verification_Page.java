@@ -33,13 +33,17 @@ import com.zalnoza.promarc.vidarbhaassociationofmedicalmicrobiologists.core.user
 import com.zalnoza.promarc.vidarbhaassociationofmedicalmicrobiologists.core.users.add.AddUserPresenter;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.UUID;
 import java.util.regex.Pattern;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.ParseException;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -129,7 +133,7 @@ public class Verification_Page extends AppCompatActivity implements RegisterCont
         strPassword=edPassword.getText().toString().trim();
         strConatct=edConatct.getText().toString().trim();
         Log.e("without strConatct",""+strConatct);
-        strConatct = strConatct.replaceAll("\\s+"+"91","");
+        strConatct = strConatct.replaceAll("\\s+|^\\+91","");
         Log.e(" strConatct",""+strConatct);
         if(AppStatus.getInstance(this).isOnline()) {
             try {
@@ -137,17 +141,20 @@ public class Verification_Page extends AppCompatActivity implements RegisterCont
                 frame2.setVisibility(View.VISIBLE);
 
                 if (strConatct.equals("")) {
+                    dialog.dismiss();
                     edConatct.setError("Please Enter Contact Number");
                     frame1.setVisibility(View.VISIBLE);
                     frame2.setVisibility(View.INVISIBLE);
                 } else if (strPassword.equals("")) {
+                    dialog.dismiss();
                     edPassword.setError("Please Password");
                     frame1.setVisibility(View.VISIBLE);
                     frame2.setVisibility(View.INVISIBLE);
                 } else {
                     if (AppStatus.getInstance(this).isOnline()) {
-                        new ViewBasic().execute("http://www.app-backend.example/assoc_app/getdatabycontact.php?contact=" + Uri.encode(strConatct.trim()) + "&password="+Uri.encode(strPassword.trim()));
+                        new ViewBasic().execute("https://www.app-backend.example/assoc_app/getdatabycontact.php");
                     }else {
+                        dialog.dismiss();
                         frame1.setVisibility(View.VISIBLE);
                         frame2.setVisibility(View.INVISIBLE);
 
@@ -160,6 +167,7 @@ public class Verification_Page extends AppCompatActivity implements RegisterCont
 
             }
         }else{
+            dialog.dismiss();
             checknet();
         }
 
@@ -179,10 +187,12 @@ public class Verification_Page extends AppCompatActivity implements RegisterCont
 
         @Override
         protected Boolean doInBackground(String... urls) {
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpGet httpGet = new HttpGet(urls[0]);
-                HttpClient httpClient = new DefaultHttpClient();
-                HttpResponse httpResponse = httpClient.execute(httpGet);
+                HttpPost httpPost = new HttpPost(urls[0]);
+                httpPost.setEntity(new UrlEncodedFormEntity(Arrays.asList(new BasicNameValuePair("contact", strConatct.trim()),
+                        new BasicNameValuePair("password", strPassword.trim())), "UTF-8"));
+                HttpResponse httpResponse = httpClient.execute(httpPost);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     String server_response = EntityUtils.toString(httpResponse.getEntity());
                     JSONObject jsonObject = new JSONObject(server_response);
@@ -209,6 +219,8 @@ public class Verification_Page extends AppCompatActivity implements RegisterCont
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return false;
         }
@@ -230,6 +242,7 @@ public class Verification_Page extends AppCompatActivity implements RegisterCont
                 try {
 
                     if(!availStatus){
+                        Toast.makeText(Verification_Page.this, "Details Not Available, Please Check Your Credential.", Toast.LENGTH_SHORT).show();
                         return;
                     }
 
@@ -264,7 +277,7 @@ public class Verification_Page extends AppCompatActivity implements RegisterCont
                             }
 
 
-                            mRegisterPresenter.register(Verification_Page.this, email,"123456",name);
+                            mRegisterPresenter.register(Verification_Page.this, email,UUID.randomUUID().toString(),name);
                         }else{
                             String lowerName=name.toLowerCase();
                             email=lowerName.replaceAll(" ","")+"@gmail.com";
@@ -280,7 +293,7 @@ public class Verification_Page extends AppCompatActivity implements RegisterCont
                             editor1.clear();
                             editor1.putString("session", "OK");
                             editor1.apply();
-                            mRegisterPresenter.register(Verification_Page.this, email,"123456",name);
+                            mRegisterPresenter.register(Verification_Page.this, email,UUID.randomUUID().toString(),name);
 
 
                             Toast.makeText(Verification_Page.this,"Email Not Available",Toast.LENGTH_SHORT).show();
@@ -334,7 +347,7 @@ public class Verification_Page extends AppCompatActivity implements RegisterCont
                         if (AppStatus.getInstance(Verification_Page.this).isOnline()) {
                             frame1.setVisibility(View.INVISIBLE);
                             frame2.setVisibility(View.VISIBLE);
-                            new ViewBasic().execute("http://www.app-backend.example/assoc_app/getdatabycontact.php?contact=" + Uri.encode(strConatct.trim()) + "&password="+Uri.encode(strPassword.trim()));
+                            new ViewBasic().execute("https://www.app-backend.example/assoc_app/getdatabycontact.php");
                             Toast.makeText(Verification_Page.this, "You are connected !!!", Toast.LENGTH_SHORT).show();
                         } else {
                             checknet();

@@ -1,6 +1,7 @@
 package com.zalnoza.promarc.vidarbhaassociationofmedicalmicrobiologists;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -22,6 +23,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -29,6 +33,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,6 +56,8 @@ public class LoginTest extends AppTest {
         assertEquals("Nikhil", record.child("name").getValue());
         assertEquals(record.getKey(), record.child("uid").getValue());
         assertNotNull(record.child("firebaseToken").getValue());
+        assertFalse(opensWithBuiltInPassword("login.issue.nikhil@mail.example"));
+        assertTrue(BackendServer.cleartext.isEmpty());
     }
 
     @Test
@@ -69,8 +76,10 @@ public class LoginTest extends AppTest {
     public void loginRefusesMissingFieldsAndWrongPassword() throws Exception {
         Verification_Page page = login("", "x");
         assertEquals("Please Enter Contact Number", ((EditText) page.findViewById(R.id.edConatct)).getError().toString());
+        assertFalse(page.dialog.isShowing());
         page = login("9822000001", "");
         assertEquals("Please Password", ((EditText) page.findViewById(R.id.edPassword)).getError().toString());
+        assertFalse(page.dialog.isShowing());
         login("9822000001", "wrong");
         waitForToast("Details Not Available, Please Check Your Credential.");
     }
@@ -85,6 +94,7 @@ public class LoginTest extends AppTest {
         assertTrue(page.isFinishing());
 
         page = login("9822000001", "anita123");
+        assertFalse(page.dialog.isShowing());
         Dialog first = offlineDialog();
         button(first, DialogInterface.BUTTON_POSITIVE);
         assertNotSame(first, offlineDialog());
@@ -120,6 +130,12 @@ public class LoginTest extends AppTest {
         type(otpPage, R.id.edOtp, BackendServer.otps.get("9822000002") + "0");
         otpPage.findViewById(R.id.btnVerify).performClick();
         waitForToast("Wrong OTP");
+        ShadowToast.reset();
+        sendOtp(otpPage, "9000000000");
+        waitForToast("Contact number is not registered");
+        type(otpPage, R.id.edOtp, BackendServer.otps.get("9822000002"));
+        otpPage.findViewById(R.id.btnVerify).performClick();
+        waitForToast("Wrong OTP");
         assertNull(shadowOf(otpPage).getNextStartedActivity());
     }
 
@@ -131,6 +147,7 @@ public class LoginTest extends AppTest {
         login("9822000004", "rajesh123");
         waitForToast("Details Not Available, Please Check Your Credential.");
         assertEquals(ChangePassword.class.getName(), nextStarted(login("9822000004", "rajesh456")).getComponent().getClassName());
+        assertTrue(BackendServer.cleartext.isEmpty());
     }
 
     @Test
@@ -163,6 +180,24 @@ public class LoginTest extends AppTest {
         assertEquals("Bhole", added.get("L_name"));
         assertEquals("login.issue.priya@mail.example", added.get("Email"));
         assertEquals("Priya Bhole", chatUser("login.issue.priya@mail.example").child("name").getValue());
+        assertFalse(opensWithBuiltInPassword("login.issue.priya@mail.example"));
+        assertTrue(BackendServer.cleartext.isEmpty());
+    }
+
+    @Test
+    public void registrationOfflineRegistersWithTheBackEndOnceOnline() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        UserDetails details = register("", "", "", "", "login.issue.omkar@mail.example");
+        fill(details, "Omkar", "Rane", "9822000103", "");
+        assertNull(ShadowDialog.getLatestDialog());
+        fill(details, "Omkar", "Rane", "9822000103", "01-Jan");
+        Dialog offline = offlineDialog();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        button(offline, DialogInterface.BUTTON_POSITIVE);
+        waitForToast("Registration Successful!");
+        assertEquals("9822000103", BackendServer.members.get(BackendServer.members.size() - 1).get("Cell_phone"));
     }
 
     @Test
@@ -180,6 +215,12 @@ public class LoginTest extends AppTest {
         fill(details, "Sunil", "Patil", "9822000002", "05-Jun");
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && text(ShadowDialog.getLatestDialog(), "Already Added."));
         assertEquals(count, BackendServer.members.size());
+    }
+
+    private static boolean opensWithBuiltInPassword(String email) throws Exception {
+        Task<AuthResult> signIn = FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "123456");
+        waitUntil(signIn::isComplete);
+        return signIn.isSuccessful();
     }
 
     private static void member(String contact, String name, String email, int updated) {
