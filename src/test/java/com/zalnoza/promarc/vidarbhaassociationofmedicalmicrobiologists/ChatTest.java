@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.*;
 import android.content.*;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.*;
 import android.widget.*;
@@ -121,6 +122,15 @@ public class ChatTest extends AppTest {
         storage.mkdirs();
         Files.writeString(new File(storage, "Lab minutes.pdf").toPath(), "%PDF-1.4 minutes");
         GroupMainActivity group = openLabTeam();
+        // its first opening asks for storage: a cancelled request, the camera's answer and a lasting denial ask no more; then the user allows it
+        String[] readStorage = {Manifest.permission.READ_EXTERNAL_STORAGE};
+        Object asked = shadowOf(group).getLastRequestedPermission();
+        group.onRequestPermissionsResult(100, new String[0], new int[0]);
+        group.onRequestPermissionsResult(GroupMainActivity.MY_PERMISSIONS_REQUEST_CAMERA, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        group.onRequestPermissionsResult(100, readStorage, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(group).getLastRequestedPermission());
+        shadowOf(app).grantPermissions(readStorage);
+        group.onRequestPermissionsResult(100, readStorage, new int[]{PackageManager.PERMISSION_GRANTED});
         RecyclerView messages = group.findViewById(R.id.rv_chat);
         messages.findViewHolderForAdapterPosition(0).itemView.performClick(); // not an attachment: nothing to download
         group.findViewById(R.id.btnattach).performClick();
@@ -215,7 +225,6 @@ public class ChatTest extends AppTest {
     private GroupMainActivity openLabTeam() throws Exception {
         users();
         ref("Group Chat/Lab Team").push().setValue(Map.of("sender", SUNIL, "message", "Slides are up", "date", "05-Mar", "time", "10:15 AM"));
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         GroupMainActivity group = launch(GroupMainActivity.class, new Intent(app, GroupMainActivity.class).putExtra("grpName", "Lab Team"));
         RecyclerView messages = group.findViewById(R.id.rv_chat);
         waitUntil(() -> messages.findViewHolderForAdapterPosition(0) != null);

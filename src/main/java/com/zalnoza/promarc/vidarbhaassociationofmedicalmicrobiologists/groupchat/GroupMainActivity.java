@@ -126,7 +126,6 @@ public class GroupMainActivity extends AppCompatActivity implements ItemClickSup
             } else {
                 String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE};
                 requestPermissions(PERMISSIONS, 100);
-                return;
             }
         }
         checkPermission();
@@ -226,8 +225,8 @@ public class GroupMainActivity extends AppCompatActivity implements ItemClickSup
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 100 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        if (requestCode != 100 || grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        } else if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE};
             requestPermissions(PERMISSIONS, 100);
         }
