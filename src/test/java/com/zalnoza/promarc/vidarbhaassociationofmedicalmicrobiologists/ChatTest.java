@@ -38,6 +38,7 @@ import okhttp3.OkHttpClient;
 public class ChatTest extends AppTest {
     private static final String ANITA = "Anita Deshmukh", SUNIL = "Sunil Patil", MEERA = "Meera Joshi", RAJESH = "Rajesh Kale";
     private String sunil;
+    private ActivityController<GroupMainActivity> labTeam;
 
     @Test
     public void hubListsTheOtherUsersAndMyGroupsAndOpensThem() throws Exception {
@@ -158,10 +159,13 @@ public class ChatTest extends AppTest {
         GroupMainActivity group = openLabTeam();
         group("Lab Team", ANITA, SUNIL);
         group.findViewById(R.id.clkGroupInfo).performClick();
-        GroupInfoPage info = launch(GroupInfoPage.class, next(group, GroupInfoPage.class));
+        ActivityController<GroupInfoPage> infoScreen = Robolectric.buildActivity(GroupInfoPage.class, next(group, GroupInfoPage.class)).setup();
+        labTeam.pause().stop().destroy();
+        GroupInfoPage info = infoScreen.get();
         assertEquals(asList(ANITA, SUNIL), shownMembers(info, 2));
         info.findViewById(R.id.btnAddMembers).performClick();
         Intent add = next(info, AddNewMembers.class);
+        infoScreen.pause().stop().destroy();
         assertEquals("Lab Team", add.getStringExtra("grpName"));
         assertEquals(new HashSet<>(asList(MEERA, RAJESH)), new HashSet<>(asList(add.getStringArrayExtra("arrExceptUser"))));
         AddNewMembers adding = launch(AddNewMembers.class, add);
@@ -171,6 +175,11 @@ public class ChatTest extends AppTest {
         ((ViewGroup) others.getParent()).getChildAt(0).performClick(); // its "Add members" button
 
         assertEquals(asList(ANITA, RAJESH, SUNIL), shownMembers(launch(GroupInfoPage.class, next(adding, GroupInfoPage.class)), 3));
+        // the screens left behind listen no more
+        ref("Group Chat/Lab Team").push().setValue(Map.of("sender", SUNIL, "message", "Welcome Rajesh"));
+        idle();
+        assertEquals(2, ((ListView) info.findViewById(R.id.memberlist)).getCount());
+        assertEquals(1, ((RecyclerView) group.findViewById(R.id.rv_chat)).getAdapter().getItemCount());
     }
 
     @Test
@@ -225,7 +234,8 @@ public class ChatTest extends AppTest {
     private GroupMainActivity openLabTeam() throws Exception {
         users();
         ref("Group Chat/Lab Team").push().setValue(Map.of("sender", SUNIL, "message", "Slides are up", "date", "05-Mar", "time", "10:15 AM"));
-        GroupMainActivity group = launch(GroupMainActivity.class, new Intent(app, GroupMainActivity.class).putExtra("grpName", "Lab Team"));
+        labTeam = Robolectric.buildActivity(GroupMainActivity.class, new Intent(app, GroupMainActivity.class).putExtra("grpName", "Lab Team")).setup();
+        GroupMainActivity group = labTeam.get();
         RecyclerView messages = group.findViewById(R.id.rv_chat);
         waitUntil(() -> messages.findViewHolderForAdapterPosition(0) != null);
         return group;

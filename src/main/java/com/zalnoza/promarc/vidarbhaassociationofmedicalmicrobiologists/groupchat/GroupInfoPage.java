@@ -22,6 +22,7 @@ public class GroupInfoPage extends AppCompatActivity {
     String grpName;
     ArrayList<String> members = new ArrayList<>();
     ArrayList<String> others = new ArrayList<>();
+    ValueEventListener listener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +31,7 @@ public class GroupInfoPage extends AppCompatActivity {
         grpName = getIntent().getExtras().getString("grpName");
         ((TextView) findViewById(R.id.tvGrpName)).setText(grpName);
         final ListView memberlist = findViewById(R.id.memberlist);
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        listener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 members.clear();
@@ -51,6 +52,12 @@ public class GroupInfoPage extends AppCompatActivity {
             public void onCancelled(DatabaseError databaseError) {
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference().removeEventListener(listener);
     }
 
     public void addMembers(View view) {

@@ -217,6 +217,12 @@ public class GroupMainActivity extends AppCompatActivity implements ItemClickSup
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adapter.cleanup();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         startActivity(new Intent(GroupMainActivity.this, ChatMainActivityPage.class));
