@@ -34,7 +34,7 @@ public class UserChat extends Fragment {
     //Attach the adapter to the view pager
     private void setupViewPager(ViewPager viewPager) {
         try {
-            UserListingPagerAdapter adapter = new UserListingPagerAdapter(getActivity().getSupportFragmentManager());
+            UserListingPagerAdapter adapter = new UserListingPagerAdapter(getChildFragmentManager());
 
             mViewPagerUserListing.setAdapter(adapter);
             mTabLayoutUserListing.setupWithViewPager(mViewPagerUserListing);

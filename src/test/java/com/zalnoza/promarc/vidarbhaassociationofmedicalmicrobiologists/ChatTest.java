@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.view.*;
 import android.widget.*;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -261,8 +262,9 @@ public class ChatTest extends AppTest {
     }
 
     private static ListView page(ChatMainActivityPage hub, Class<?> type) throws Exception {
-        waitUntil(() -> hub.getSupportFragmentManager().getFragments().size() == 3);
-        return (ListView) hub.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get().getView();
+        FragmentManager pages = hub.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager();
+        waitUntil(() -> pages.getFragments().size() == 2);
+        return (ListView) pages.getFragments().stream().filter(type::isInstance).findFirst().get().getView();
     }
 
     private static List<String> items(ListView list) {
