@@ -64,6 +64,10 @@ public class PushTest extends AppTest {
         waitUntil(() -> layout.findLastCompletelyVisibleItemPosition() == 7);
         TextView newest = messages.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.tv_message);
         assertEquals("Message 8", newest.getText().toString());
+        // so does a push that carries the message in its data alone
+        JSONObject dataOnly = new JSONObject(push);
+        dataOnly.remove("notification");
+        deliver(dataOnly.toString());
         assertEquals(0, notifications().size());
         chat.pause().stop().destroy();
     }

@@ -106,31 +106,31 @@ public class FCM_Messaging_Service extends FirebaseMessagingService {
                     sen_token = (String) remoteMessage.getData().get("sen_token");
                     rec_token = (String) remoteMessage.getData().get("rec_token");
 
-                    if(title.equals("")||title==null||title.equals("null")){
+                    if(title==null||title.equals("")||title.equals("null")){
                         title = "";
                     }
-                    else if(message.equals("")||message==null||message.equals("null")){
+                    if(message==null||message.equals("")||message.equals("null")){
                         message = "";
                     }
-                    else if(sen_username.equals("")||sen_username==null||sen_username.equals("null")){
+                    if(sen_username==null||sen_username.equals("")||sen_username.equals("null")){
                         sen_username = "";
                     }
-                    else if(rec_username.equals("")||rec_username==null||rec_username.equals("null")){
+                    if(rec_username==null||rec_username.equals("")||rec_username.equals("null")){
                         rec_username = "";
                     }
-                    else if(sen_uid.equals("")||sen_uid==null||sen_uid.equals("null")){
+                    if(sen_uid==null||sen_uid.equals("")||sen_uid.equals("null")){
                         sen_uid = "";
                     }
-                    else if(rec_uid.equals("")||rec_uid==null||rec_uid.equals("null")){
+                    if(rec_uid==null||rec_uid.equals("")||rec_uid.equals("null")){
                         rec_uid = "";
                     }
-                    else if(sen_token.equals("")||sen_token==null||sen_token.equals("null")){
+                    if(sen_token==null||sen_token.equals("")||sen_token.equals("null")){
                         sen_token = "";
                     }
-                    else if(senderEmail.equals("")||senderEmail==null||senderEmail.equals("null")){
+                    if(senderEmail==null||senderEmail.equals("")||senderEmail.equals("null")){
                         senderEmail = "";
                     }
-                    else if(rec_Email.equals("")||rec_Email==null||rec_Email.equals("null")){
+                    if(rec_Email==null||rec_Email.equals("")||rec_Email.equals("null")){
                         rec_Email = "";
                     }
 
@@ -168,19 +168,17 @@ public class FCM_Messaging_Service extends FirebaseMessagingService {
                         senderEmail = (String) remoteMessage.getData().get("sen_Email");
 
                         Log.w("onlineUserFirebase", senderEmail);
-                        senderEmail = "";
                         Log.w("onlineUserApp", " " + FirebaseChatMainApp.getOnlineChatUser());
                         message = remoteMessage.getData().get("text");
                         sen_username = (String) remoteMessage.getData().get("sen_username");
-
-                        NotificationHelperchat notificationHelperchat = new NotificationHelperchat(this);
-
-                        notificationHelperchat.createNotification(title, senderEmail, rec_Email, message, sen_username, rec_username, sen_uid, rec_uid, sen_token, rec_token);
+                        title = (String) remoteMessage.getData().get("title");
+                        sen_uid = (String) remoteMessage.getData().get("sen_uid");
+                        sen_token = (String) remoteMessage.getData().get("sen_token");
 
                         if (!(FirebaseChatMainApp.getOnlineChatUser().equalsIgnoreCase(senderEmail))) {
                             Log.w("Check ", "true");
 
-                            notificationHelperchat = new NotificationHelperchat(this);
+                            NotificationHelperchat notificationHelperchat = new NotificationHelperchat(this);
                             notificationHelperchat.createNotification(title, senderEmail, rec_Email, message, sen_username, rec_username, sen_uid, rec_uid, sen_token, rec_token);
 
                         } else {
@@ -189,7 +187,7 @@ public class FCM_Messaging_Service extends FirebaseMessagingService {
                         }
 
                     } catch (Exception e) {
-
+                        Log.e(TAG, "chat notification not shown", e);
 
 
                     }
@@ -261,6 +259,7 @@ public class FCM_Messaging_Service extends FirebaseMessagingService {
 
         }
         catch (Exception e){
+            Log.e(TAG, "chat push not handled", e);
         }
 
         if(remoteMessage.getFrom().equals("/topics/info")){
