@@ -39,6 +39,7 @@ import com.nbsp.materialfilepicker.MaterialFilePicker;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -255,7 +256,10 @@ public class GroupMainActivity extends AppCompatActivity implements ItemClickSup
                         String fcontent1=fcontent.replaceAll("%20", "");
                         Log.e("fff", "" + fcontent1);
                         Log.e("f", "" + file);
-                        String content_type = fcontent1;
+                        String content_type = URLConnection.guessContentTypeFromName(fcontent1);
+                        if (content_type == null) {
+                            content_type = "application/octet-stream";
+                        }
                         Log.e("content_type", "" + content_type);
                         String file_path = file.getAbsolutePath();
                         OkHttpClient client = new OkHttpClient();
@@ -283,6 +287,7 @@ public class GroupMainActivity extends AppCompatActivity implements ItemClickSup
 
                             try {
                                 Response response = client.newCall(request).execute();
+                                response.close();
 
                                 if (!response.isSuccessful()) {
 
@@ -300,6 +305,12 @@ public class GroupMainActivity extends AppCompatActivity implements ItemClickSup
                                 progress.dismiss();
                                 uploadStatus=false;
                                 ex.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(GroupMainActivity.this, "File not sent, try again later", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
 
                             }
                         } catch (Exception ex) {
