@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.*;
 import android.content.*;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.*;
 import android.widget.*;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -37,6 +39,7 @@ import okhttp3.OkHttpClient;
 public class ChatTest extends AppTest {
     private static final String ANITA = "Anita Deshmukh", SUNIL = "Sunil Patil", MEERA = "Meera Joshi", RAJESH = "Rajesh Kale";
     private String sunil;
+    private ActivityController<GroupMainActivity> labTeam;
 
     @Test
     public void hubListsTheOtherUsersAndMyGroupsAndOpensThem() throws Exception {
@@ -121,6 +124,15 @@ public class ChatTest extends AppTest {
         storage.mkdirs();
         Files.writeString(new File(storage, "Lab minutes.pdf").toPath(), "%PDF-1.4 minutes");
         GroupMainActivity group = openLabTeam();
+        // its first opening asks for storage: a cancelled request, the camera's answer and a lasting denial ask no more; then the user allows it
+        String[] readStorage = {Manifest.permission.READ_EXTERNAL_STORAGE};
+        Object asked = shadowOf(group).getLastRequestedPermission();
+        group.onRequestPermissionsResult(100, new String[0], new int[0]);
+        group.onRequestPermissionsResult(GroupMainActivity.MY_PERMISSIONS_REQUEST_CAMERA, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        group.onRequestPermissionsResult(100, readStorage, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(group).getLastRequestedPermission());
+        shadowOf(app).grantPermissions(readStorage);
+        group.onRequestPermissionsResult(100, readStorage, new int[]{PackageManager.PERMISSION_GRANTED});
         RecyclerView messages = group.findViewById(R.id.rv_chat);
         messages.findViewHolderForAdapterPosition(0).itemView.performClick(); // not an attachment: nothing to download
         group.findViewById(R.id.btnattach).performClick();
@@ -148,10 +160,13 @@ public class ChatTest extends AppTest {
         GroupMainActivity group = openLabTeam();
         group("Lab Team", ANITA, SUNIL);
         group.findViewById(R.id.clkGroupInfo).performClick();
-        GroupInfoPage info = launch(GroupInfoPage.class, next(group, GroupInfoPage.class));
+        ActivityController<GroupInfoPage> infoScreen = Robolectric.buildActivity(GroupInfoPage.class, next(group, GroupInfoPage.class)).setup();
+        labTeam.pause().stop().destroy();
+        GroupInfoPage info = infoScreen.get();
         assertEquals(asList(ANITA, SUNIL), shownMembers(info, 2));
         info.findViewById(R.id.btnAddMembers).performClick();
         Intent add = next(info, AddNewMembers.class);
+        infoScreen.pause().stop().destroy();
         assertEquals("Lab Team", add.getStringExtra("grpName"));
         assertEquals(new HashSet<>(asList(MEERA, RAJESH)), new HashSet<>(asList(add.getStringArrayExtra("arrExceptUser"))));
         AddNewMembers adding = launch(AddNewMembers.class, add);
@@ -161,6 +176,11 @@ public class ChatTest extends AppTest {
         ((ViewGroup) others.getParent()).getChildAt(0).performClick(); // its "Add members" button
 
         assertEquals(asList(ANITA, RAJESH, SUNIL), shownMembers(launch(GroupInfoPage.class, next(adding, GroupInfoPage.class)), 3));
+        // the screens left behind listen no more
+        ref("Group Chat/Lab Team").push().setValue(Map.of("sender", SUNIL, "message", "Welcome Rajesh"));
+        idle();
+        assertEquals(2, ((ListView) info.findViewById(R.id.memberlist)).getCount());
+        assertEquals(1, ((RecyclerView) group.findViewById(R.id.rv_chat)).getAdapter().getItemCount());
     }
 
     @Test
@@ -215,8 +235,8 @@ public class ChatTest extends AppTest {
     private GroupMainActivity openLabTeam() throws Exception {
         users();
         ref("Group Chat/Lab Team").push().setValue(Map.of("sender", SUNIL, "message", "Slides are up", "date", "05-Mar", "time", "10:15 AM"));
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        GroupMainActivity group = launch(GroupMainActivity.class, new Intent(app, GroupMainActivity.class).putExtra("grpName", "Lab Team"));
+        labTeam = Robolectric.buildActivity(GroupMainActivity.class, new Intent(app, GroupMainActivity.class).putExtra("grpName", "Lab Team")).setup();
+        GroupMainActivity group = labTeam.get();
         RecyclerView messages = group.findViewById(R.id.rv_chat);
         waitUntil(() -> messages.findViewHolderForAdapterPosition(0) != null);
         return group;
@@ -242,8 +262,9 @@ public class ChatTest extends AppTest {
     }
 
     private static ListView page(ChatMainActivityPage hub, Class<?> type) throws Exception {
-        waitUntil(() -> hub.getSupportFragmentManager().getFragments().size() == 3);
-        return (ListView) hub.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get().getView();
+        FragmentManager pages = hub.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager();
+        waitUntil(() -> pages.getFragments().size() == 2);
+        return (ListView) pages.getFragments().stream().filter(type::isInstance).findFirst().get().getView();
     }
 
     private static List<String> items(ListView list) {

@@ -39,6 +39,7 @@ import com.nbsp.materialfilepicker.MaterialFilePicker;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -126,7 +127,6 @@ public class GroupMainActivity extends AppCompatActivity implements ItemClickSup
             } else {
                 String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE};
                 requestPermissions(PERMISSIONS, 100);
-                return;
             }
         }
         checkPermission();
@@ -218,6 +218,12 @@ public class GroupMainActivity extends AppCompatActivity implements ItemClickSup
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adapter.cleanup();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         startActivity(new Intent(GroupMainActivity.this, ChatMainActivityPage.class));
@@ -226,8 +232,8 @@ public class GroupMainActivity extends AppCompatActivity implements ItemClickSup
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 100 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        if (requestCode != 100 || grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        } else if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE};
             requestPermissions(PERMISSIONS, 100);
         }
@@ -250,7 +256,10 @@ public class GroupMainActivity extends AppCompatActivity implements ItemClickSup
                         String fcontent1=fcontent.replaceAll("%20", "");
                         Log.e("fff", "" + fcontent1);
                         Log.e("f", "" + file);
-                        String content_type = fcontent1;
+                        String content_type = URLConnection.guessContentTypeFromName(fcontent1);
+                        if (content_type == null) {
+                            content_type = "application/octet-stream";
+                        }
                         Log.e("content_type", "" + content_type);
                         String file_path = file.getAbsolutePath();
                         OkHttpClient client = new OkHttpClient();
@@ -278,6 +287,7 @@ public class GroupMainActivity extends AppCompatActivity implements ItemClickSup
 
                             try {
                                 Response response = client.newCall(request).execute();
+                                response.close();
 
                                 if (!response.isSuccessful()) {
 
@@ -295,6 +305,12 @@ public class GroupMainActivity extends AppCompatActivity implements ItemClickSup
                                 progress.dismiss();
                                 uploadStatus=false;
                                 ex.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(GroupMainActivity.this, "File not sent, try again later", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
 
                             }
                         } catch (Exception ex) {
