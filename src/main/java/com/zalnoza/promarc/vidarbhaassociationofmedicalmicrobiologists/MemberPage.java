@@ -82,7 +82,7 @@ public class MemberPage extends AppCompatActivity {
 
         if (AppStatus.getInstance(MemberPage.this).isOnline()) {
             try {
-                new ViewBasic().execute("http://www.members-host.example/VAMM_APP/lodgeallmembers.php");
+                new ViewBasic().execute("https://www.members-host.example/VAMM_APP/lodgeallmembers.php");
             } catch (Exception e) {
                 Log.w("catchError", "Exception in lodgeallmembers url");
             }
@@ -169,7 +169,7 @@ public class MemberPage extends AppCompatActivity {
 
                         if (AppStatus.getInstance(MemberPage.this).isOnline()) {
                             try {
-                                new ViewBasic().execute("http://www.members-host.example/VAMM_APP/lodgeallmembers.php");
+                                new ViewBasic().execute("https://www.members-host.example/VAMM_APP/lodgeallmembers.php");
                             } catch (Exception e) {
                                 Log.w("catchError", "Exception in lodgeallmembers url");
                             }

@@ -134,7 +134,7 @@ public class MyProfile extends AppCompatActivity {
                         tvresaddress.setText(getProfiledata.get(0).getResAddress());
                         tvcontact.setText(getProfiledata.get(0).getCellPhone());
 
-                        String path ="http://www.members-host.example/VAMM_APP/imagefetch.php?" +
+                        String path ="https://www.members-host.example/VAMM_APP/imagefetch.php?" +
                                 "name=" + getProfiledata.get(0).getCellPhone()+".jpg";
 
                         Picasso.get().load(path).

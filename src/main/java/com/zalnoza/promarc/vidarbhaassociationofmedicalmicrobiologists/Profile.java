@@ -75,7 +75,7 @@ public class Profile extends AppCompatActivity {
 
         if (AppStatus.getInstance(this).isOnline()) {
             try {
-                new Profile.JSONAsyncTask().execute("http://www.member-directory.example/api/" +
+                new Profile.JSONAsyncTask().execute("https://www.member-directory.example/api/" +
                         "getmemberprofile.php?id=" + userId +"&contact="+contact);
             } catch (Exception mportError) {
                 Log.w("catchError", "Exception in lodgeallmembers url");
@@ -244,7 +244,7 @@ else
     private void fetchimg(String tvcall) {
         Log.e("tvcall",""+tvcall);
 
-        String url = "http://www.member-directory.example/api/imagefetch.php?name="+tvcall+".jpg";
+        String url = "https://www.member-directory.example/api/imagefetch.php?name="+tvcall+".jpg";
 
         Picasso.get()
                 .load(url)
@@ -272,7 +272,7 @@ else
                     public void onClick(DialogInterface dialog, int which) {
                         if (AppStatus.getInstance(Profile.this).isOnline()) {
                             try {
-                                new Profile.JSONAsyncTask().execute("http://www.member-directory.example/api/" +
+                                new Profile.JSONAsyncTask().execute("https://www.member-directory.example/api/" +
                                         "getmemberprofile.php?id=" + userId+"&contact="+contact);
                             } catch (Exception mportError) {
                                 Log.w("catchError", "Exception in lodgeallmembers url");

@@ -235,7 +235,7 @@ public class UpdateProfile extends AppCompatActivity {
                         edrescity.setText(list.get(0).getRescity());
                         edresaddress.setText(list.get(0).getResAddress());
                         tvcontact.setText(list.get(0).getCellPhone());
-                        String image_url = "http://www.profile-server.example/VAMM_APP/imagefetch.php?name=" + list.get(0).getCellPhone() + ".jpg";
+                        String image_url = "https://www.profile-server.example/VAMM_APP/imagefetch.php?name=" + list.get(0).getCellPhone() + ".jpg";
                         Picasso.get().load(image_url).error(R.drawable.imgprofile).resize(200, 200).placeholder(R.drawable.imgprofile).networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE).into(imageView);
                     } else {
                         Toast.makeText(UpdateProfile.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();

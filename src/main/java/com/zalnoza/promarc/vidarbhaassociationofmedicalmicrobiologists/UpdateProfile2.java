@@ -233,7 +233,7 @@ public class UpdateProfile2 extends AppCompatActivity {
                         edresaddress.setText(userProfileDataItem.get(0).getResAddress());
                         tvcontact.setText(userProfileDataItem.get(0).getCellPhone());
                         String m_id = userProfileDataItem.get(0).getCellPhone();
-                        Picasso.get().load("http://www.app-server.example/VAMM_APP/imagefetch.php?name=" + m_id+".jpg").error(R.drawable.imgprofile).resize(200, 200).placeholder(R.drawable.imgprofile).networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE).into(imageView);
+                        Picasso.get().load("https://www.app-server.example/VAMM_APP/imagefetch.php?name=" + m_id+".jpg").error(R.drawable.imgprofile).resize(200, 200).placeholder(R.drawable.imgprofile).networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE).into(imageView);
                     }
                     else   {
                         Toast.makeText(UpdateProfile2.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();

@@ -52,6 +52,7 @@ public class MembersTest extends AppTest {
         MemberPage page = fromHome(MemberPage.class);
         TextView count = page.findViewById(R.id.textviewcount);
         waitUntil(() -> count.getText().toString().equals("All Members: 5"));
+        assertEquals("[]", BackendServer.cleartext.toString());
         ListView list = page.findViewById(R.id.listView);
         assertEquals("Anita Deshmukh ", text(list.getChildAt(0), R.id.tvName));
         ((EditText) page.findViewById(R.id.edsearch)).setText("amra");
@@ -88,6 +89,7 @@ public class MembersTest extends AppTest {
         BackendServer.images.put("9822000001.jpg", jpeg());
         Profile p = profile("1", "9822000001");
         waitUntil(() -> ((ImageView) p.findViewById(R.id.imgCapture)).getDrawable() instanceof BitmapDrawable);
+        assertEquals("[]", BackendServer.cleartext.toString()); // the member's data and photo
         assertEquals("Anita Deshmukh", text(p, R.id.name));
         assertEquals("Nagpur", text(p, R.id.city));
         assertEquals("05-Mar", text(p, R.id.dob));

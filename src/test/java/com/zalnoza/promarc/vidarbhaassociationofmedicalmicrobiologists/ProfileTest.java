@@ -53,6 +53,7 @@ public class ProfileTest extends AppTest {
         assertTrue(shadowOf(progress).hasBeenDismissed());
         ImageView photo = screen.findViewById(R.id.imgCapture);
         waitUntil(() -> photo.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+        assertPhotoNotInTheClear();
         screen.findViewById(R.id.edprofile).performClick();
         assertOpens(screen, UpdateProfile.class);
         screen.onBackPressed();
@@ -77,6 +78,7 @@ public class ProfileTest extends AppTest {
         assertEquals(1, ((TabLayout) back.findViewById(R.id.tabs)).getSelectedTabPosition());
         waitUntil(() -> text(back, R.id.name).equals("Sunil Patil"));
         assertFalse(MainActivity.flagfromProfile);
+        assertPhotoNotInTheClear();
     }
 
     @Test
@@ -135,6 +137,7 @@ public class ProfileTest extends AppTest {
         assertEquals("05/03/1980 09/11/1980", text(screen, R.id.editdob) + " " + text(screen, R.id.editwedding));
         ImageView photo = screen.findViewById(R.id.imgCapture);
         waitUntil(() -> photo.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+        assertPhotoNotInTheClear();
         photo.performClick();
         Intent crop = shadowOf(screen).getNextStartedActivity();
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
@@ -150,6 +153,11 @@ public class ProfileTest extends AppTest {
         Map<String, Object> member = BackendServer.members.stream().filter(m -> contact.equals(m.get("Cell_phone"))).findFirst().get();
         assertEquals("05-Mar 09-Nov Wardha", member.get("Dob") + " " + member.get("Wedding") + " " + member.get("City"));
         assertArrayEquals(jpeg(photo()), BackendServer.images.get(contact + ".jpg"));
+    }
+
+    // the photo's URL names the member's contact number
+    private static void assertPhotoNotInTheClear() {
+        assertFalse(BackendServer.cleartext.contains("/VAMM_APP/imagefetch.php"));
     }
 
     private Verification_Page login(String contact, String password) {

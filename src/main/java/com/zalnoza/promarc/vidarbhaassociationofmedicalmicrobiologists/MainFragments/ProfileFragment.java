@@ -135,7 +135,7 @@ public class ProfileFragment extends Fragment {
                         tvresaddress.setText(userProfileDataItemList.get(0).getResAddress());
                         tvcontact.setText(userProfileDataItemList.get(0).getCellPhone());
 
-                        String uri = "http://www.app-server.example/VAMM_APP/imagefetch.php?name="+userProfileDataItemList.get(0).getCellPhone()+".jpg";
+                        String uri = "https://www.app-server.example/VAMM_APP/imagefetch.php?name="+userProfileDataItemList.get(0).getCellPhone()+".jpg";
                         Picasso.get().load(uri).error(R.drawable.imgprofile).resize(200,200).placeholder(R.drawable.imgprofile).networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE).into(imgCapture);
                     } else {
                         Toast.makeText(getContext(), response.body().getMsg(), Toast.LENGTH_SHORT).show();
