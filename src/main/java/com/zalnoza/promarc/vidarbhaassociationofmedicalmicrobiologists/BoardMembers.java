@@ -88,6 +88,7 @@ try {
             Log.w("idd", id);
 
             ContactNumber=actor.getContact();
+            contact1=ContactNumber;
 
             // several numbers are stored comma separated; the first one is used
             if (ContactNumber.trim().contains(",")) {

@@ -191,11 +191,13 @@ public class MembersTest extends AppTest {
     }
 
     @Test
-    public void boardMemberWithSeveralNumbersOrABadOne() throws Exception {
+    public void boardMemberWithSeveralNumbersAPrefixOrABadOne() throws Exception {
+        BackendServer.bearers.get(2).put("contact", "+919822000003");
         BackendServer.bearers.get(4).put("contact", "12345");
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         ListView list = boardRows(launch(BoardMembers.class));
         assertEquals("Contact No. :9822000002", shadowOf(tapBoardRow(list, 1)).getMessage().toString());
+        assertEquals("Contact No. :+919822000003", shadowOf(tapBoardRow(list, 2)).getMessage().toString());
         AlertDialog box = tapBoardRow(list, 4);
         assertEquals("Number Not Found", shadowOf(box).getTitle().toString());
         assertEquals("Number Is Not Available", shadowOf(box).getMessage().toString());
