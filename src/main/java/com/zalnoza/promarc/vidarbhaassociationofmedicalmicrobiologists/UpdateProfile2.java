@@ -110,7 +110,7 @@ public class UpdateProfile2 extends AppCompatActivity {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CropImage.startPickImageActivity(UpdateProfile2.this);
+                CropImage.activity().start(UpdateProfile2.this);
             }
         });
 
