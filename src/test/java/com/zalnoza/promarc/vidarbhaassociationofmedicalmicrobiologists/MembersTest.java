@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zalnoza.promarc.vidarbhaassociationofmedicalmicrobiologists.boardmembers.BoardActor;
 import com.zalnoza.promarc.vidarbhaassociationofmedicalmicrobiologists.eventspage.EventsActor;
 import com.zalnoza.promarc.vidarbhaassociationofmedicalmicrobiologists.eventspage.EventsActorAdapter;
 import com.zalnoza.promarc.vidarbhaassociationofmedicalmicrobiologists.fwishlist.WishList;
@@ -40,6 +41,7 @@ import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -201,6 +203,24 @@ public class MembersTest extends AppTest {
         AlertDialog box = tapBoardRow(list, 4);
         assertEquals("Number Not Found", shadowOf(box).getTitle().toString());
         assertEquals("Number Is Not Available", shadowOf(box).getMessage().toString());
+    }
+
+    @Test
+    public void longBoardListScrolledDownAndBack() throws Exception {
+        for (int i = 6; i < 30; i++) {
+            BackendServer.bearers.add(Map.of("id", "" + i, "postname", "Member", "uname", "Dr. Member " + i, "contact", "", "combinestatus", "0"));
+        }
+        ListView list = launch(BoardMembers.class).findViewById(R.id.userlistview);
+        waitUntil(() -> list.getChildCount() > 0);
+        for (int step : new int[] {50, -50}) {
+            for (int i = 0; i < 40; i++) {
+                list.scrollListBy(step);
+            }
+            for (int i = 0; i < list.getChildCount(); i++) {
+                BoardActor row = (BoardActor) list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+                assertEquals(row.getUname(), text(list.getChildAt(i), R.id.tvname));
+            }
+        }
     }
 
     @Test

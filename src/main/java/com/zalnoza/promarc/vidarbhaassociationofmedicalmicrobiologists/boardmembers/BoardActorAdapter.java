@@ -78,7 +78,8 @@ public class BoardActorAdapter extends ArrayAdapter<BoardActor>
                 }
                 convertView.setTag(holder);
             } else {
-                holder = (ViewHolder)convertView.getTag();
+                // a recycled row still shows the member it was made for (and maybe the other layout): make this one afresh
+                convertView = getView(position, null, parent);
             }
         }
         catch (Exception e) {
