@@ -221,6 +221,8 @@ public class MembersTest extends AppTest {
                 assertEquals(row.getUname(), text(list.getChildAt(i), R.id.tvname));
             }
         }
+        assertEquals("Joint Secretary", text(list.getChildAt(2), R.id.tvpost));
+        assertEquals("", text(list.getChildAt(3), R.id.tvpost));
     }
 
     @Test

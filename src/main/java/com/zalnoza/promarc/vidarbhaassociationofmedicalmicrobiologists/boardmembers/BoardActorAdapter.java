@@ -66,7 +66,7 @@ public class BoardActorAdapter extends ArrayAdapter<BoardActor>
                     holder.tvPost = (TextView)convertView.findViewById(R.id.tvpost);
                     holder.tvName = (TextView)convertView.findViewById(R.id.tvname);
                     // Combined rows show the post name only on the first row of the group
-                    if(posntxt.equals(Office_Bearers.post1))
+                    if(position > 0 && posntxt.equals(NameListTemp.get(position - 1).getPostname()))
                     {
                         holder.tvPost.setText("");
                         holder.tvName.setText(boardactor.getUname());
