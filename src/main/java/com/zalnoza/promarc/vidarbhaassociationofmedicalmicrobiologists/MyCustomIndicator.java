@@ -18,8 +18,8 @@ public class MyCustomIndicator extends Indicator {
 
     @Override
     public void draw(Canvas canvas, Paint paint) {
-        float radius = (Math.min(getWidth(), getHeight()) - 12f) / 6f;
-        float x = getWidth() / 2 - (radius * 2 + 6);
+        float radius = (Math.min(getWidth(), getHeight()) - 30f) / 12f;
+        float x = getWidth() / 2 - (radius * 5 + 15);
         float y = getHeight() / 2;
         for (int i = 0; i < 6; i++) {
             canvas.save();
