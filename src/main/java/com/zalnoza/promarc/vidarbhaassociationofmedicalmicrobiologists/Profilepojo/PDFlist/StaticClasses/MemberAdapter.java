@@ -66,8 +66,9 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.EmployeVie
             protected FilterResults performFiltering(CharSequence constraint) {
 
                 String charString = constraint.toString().toLowerCase();
+                FilterResults filterResults = new FilterResults();
                 if (charString.isEmpty()) {
-                    memberlist = memberlistMain;
+                    filterResults.values = memberlistMain;
                 } else {
                     List<GetNoticesItem> filteredList = new ArrayList<>();
                     for (GetNoticesItem row :memberlistMain) {
@@ -76,10 +77,8 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.EmployeVie
                             filteredList.add(row);
                         }
                     }
-                    memberlist = filteredList;
+                    filterResults.values = filteredList;
                 }
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = memberlist;
                 return filterResults;
             }
 
