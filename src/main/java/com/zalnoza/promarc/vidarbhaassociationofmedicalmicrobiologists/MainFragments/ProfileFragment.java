@@ -120,6 +120,7 @@ public class ProfileFragment extends Fragment {
         call.enqueue(new Callback<GetProfileResponse>() {
             @Override
             public void onResponse(Call<GetProfileResponse> call, Response<GetProfileResponse> response) {
+                if (!isAdded()) return; // left before the answer came: no context to show it in
                 pDialog.dismiss();
                 if (response.isSuccessful()) {
                     if (response.body().getStatus().equals("1")) {
@@ -147,6 +148,7 @@ public class ProfileFragment extends Fragment {
 
             @Override
             public void onFailure(Call<GetProfileResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 pDialog.dismiss();
                 Toast.makeText(getContext(), "Internet Connection Problem", Toast.LENGTH_SHORT).show();
             }
