@@ -327,6 +327,7 @@ public class UpdateProfile extends AppCompatActivity {
                     new LongOperation(0).execute(bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(UpdateProfile.this, "Image could not be loaded", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -411,6 +412,8 @@ public class UpdateProfile extends AppCompatActivity {
             strBase64Image = result;
             imageView.setImageBitmap(bitmap);
             pDialog.dismiss();
+            if (result.isEmpty())
+                Toast.makeText(UpdateProfile.this, "Image could not be loaded", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -341,6 +341,7 @@ public class UpdateProfile2 extends AppCompatActivity {
                     new LongOperation(0).execute(bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(UpdateProfile2.this, "Image could not be loaded", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -435,6 +436,8 @@ public class UpdateProfile2 extends AppCompatActivity {
             imageView.setImageBitmap(bitmap);
 
             pDialog.dismiss();
+            if (result.isEmpty())
+                Toast.makeText(UpdateProfile2.this, "Image could not be loaded", Toast.LENGTH_SHORT).show();
         }
     }
 }
