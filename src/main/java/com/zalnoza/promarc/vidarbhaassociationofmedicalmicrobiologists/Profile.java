@@ -95,6 +95,8 @@ public class Profile extends AppCompatActivity {
                 }
                 else if(Tvcall.length() == 10 || Tvcall.length() == 11)
                     showBox("Call :",Tvcall.trim());
+                else
+                    showBox("Number Not Found","Number Is Not Available");
             }
         });
 
