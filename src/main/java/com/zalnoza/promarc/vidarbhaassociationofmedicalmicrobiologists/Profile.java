@@ -171,12 +171,16 @@ else
                 if(M_address1.trim().equals("null") || M_address1.trim().isEmpty()){
                     Toast.makeText(Profile.this,"Address is not available",Toast.LENGTH_SHORT).show();
                 }else {
-                    String uri = "http://maps.google.com/maps?q= " + M_address1;
+                    String uri = "http://maps.google.com/maps?q= " + Uri.encode(M_address1);
                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                             Uri.parse(uri));
                     intent.setClassName("com.google.android.apps.maps",
                             "com.google.android.maps.MapsActivity");
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch(ActivityNotFoundException e) {
+                        Toast.makeText(Profile.this, "Google Maps not installed.", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });

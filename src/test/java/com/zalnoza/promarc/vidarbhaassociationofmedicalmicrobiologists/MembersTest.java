@@ -121,7 +121,7 @@ public class MembersTest extends AppTest {
         p.findViewById(R.id.loc).performClick();
         Intent map = shadowOf(p).getNextStartedActivity();
         assertEquals("com.google.android.apps.maps", map.getComponent().getPackageName());
-        assertEquals("http://maps.google.com/maps?q= Dept. of Microbiology, GMC Nagpur", map.getDataString());
+        assertEquals("http://maps.google.com/maps?q= Dept.%20of%20Microbiology%2C%20GMC%20Nagpur", map.getDataString());
     }
 
     @Test
