@@ -190,10 +190,11 @@ try {
         @Override
         protected Boolean doInBackground(String... params) {
 
+            DefaultHttpClient httpclient = new DefaultHttpClient();
             try {
                 HttpGet httpget = new HttpGet(params[0]);
 
-                HttpResponse response = new DefaultHttpClient().execute(httpget);
+                HttpResponse response = httpclient.execute(httpget);
                 int resStatus = response.getStatusLine().getStatusCode();
                 SubjectList = new ArrayList<BoardActor>();
 
@@ -237,6 +238,8 @@ try {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
             return false;
