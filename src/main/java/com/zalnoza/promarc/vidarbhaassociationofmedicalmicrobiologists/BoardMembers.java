@@ -227,7 +227,7 @@ try {
                         }
                     }
 
-                    return true;
+                    return jsonArray.length() > 0;
                 }
 
 
