@@ -88,6 +88,7 @@ try {
             Log.w("idd", id);
 
             ContactNumber=actor.getContact();
+            contact1=ContactNumber;
 
             // several numbers are stored comma separated; the first one is used
             if (ContactNumber.trim().contains(",")) {
@@ -189,10 +190,11 @@ try {
         @Override
         protected Boolean doInBackground(String... params) {
 
+            DefaultHttpClient httpclient = new DefaultHttpClient();
             try {
                 HttpGet httpget = new HttpGet(params[0]);
 
-                HttpResponse response = new DefaultHttpClient().execute(httpget);
+                HttpResponse response = httpclient.execute(httpget);
                 int resStatus = response.getStatusLine().getStatusCode();
                 SubjectList = new ArrayList<BoardActor>();
 
@@ -225,7 +227,7 @@ try {
                         }
                     }
 
-                    return true;
+                    return jsonArray.length() > 0;
                 }
 
 
@@ -236,6 +238,8 @@ try {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
             return false;

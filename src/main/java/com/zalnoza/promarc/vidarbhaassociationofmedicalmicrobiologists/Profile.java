@@ -75,7 +75,7 @@ public class Profile extends AppCompatActivity {
 
         if (AppStatus.getInstance(this).isOnline()) {
             try {
-                new Profile.JSONAsyncTask().execute("http://www.member-directory.example/api/" +
+                new Profile.JSONAsyncTask().execute("https://www.member-directory.example/api/" +
                         "getmemberprofile.php?id=" + userId +"&contact="+contact);
             } catch (Exception mportError) {
                 Log.w("catchError", "Exception in lodgeallmembers url");
@@ -95,6 +95,8 @@ public class Profile extends AppCompatActivity {
                 }
                 else if(Tvcall.length() == 10 || Tvcall.length() == 11)
                     showBox("Call :",Tvcall.trim());
+                else
+                    showBox("Number Not Found","Number Is Not Available");
             }
         });
 
@@ -169,12 +171,16 @@ else
                 if(M_address1.trim().equals("null") || M_address1.trim().isEmpty()){
                     Toast.makeText(Profile.this,"Address is not available",Toast.LENGTH_SHORT).show();
                 }else {
-                    String uri = "http://maps.google.com/maps?q= " + M_address1;
+                    String uri = "http://maps.google.com/maps?q= " + Uri.encode(M_address1);
                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                             Uri.parse(uri));
                     intent.setClassName("com.google.android.apps.maps",
                             "com.google.android.maps.MapsActivity");
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch(ActivityNotFoundException e) {
+                        Toast.makeText(Profile.this, "Google Maps not installed.", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });
@@ -244,7 +250,7 @@ else
     private void fetchimg(String tvcall) {
         Log.e("tvcall",""+tvcall);
 
-        String url = "http://www.member-directory.example/api/imagefetch.php?name="+tvcall+".jpg";
+        String url = "https://www.member-directory.example/api/imagefetch.php?name="+tvcall+".jpg";
 
         Picasso.get()
                 .load(url)
@@ -272,7 +278,7 @@ else
                     public void onClick(DialogInterface dialog, int which) {
                         if (AppStatus.getInstance(Profile.this).isOnline()) {
                             try {
-                                new Profile.JSONAsyncTask().execute("http://www.member-directory.example/api/" +
+                                new Profile.JSONAsyncTask().execute("https://www.member-directory.example/api/" +
                                         "getmemberprofile.php?id=" + userId+"&contact="+contact);
                             } catch (Exception mportError) {
                                 Log.w("catchError", "Exception in lodgeallmembers url");

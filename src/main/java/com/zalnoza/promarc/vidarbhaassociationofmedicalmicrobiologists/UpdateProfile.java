@@ -235,7 +235,7 @@ public class UpdateProfile extends AppCompatActivity {
                         edrescity.setText(list.get(0).getRescity());
                         edresaddress.setText(list.get(0).getResAddress());
                         tvcontact.setText(list.get(0).getCellPhone());
-                        String image_url = "http://www.profile-server.example/VAMM_APP/imagefetch.php?name=" + list.get(0).getCellPhone() + ".jpg";
+                        String image_url = "https://www.profile-server.example/VAMM_APP/imagefetch.php?name=" + list.get(0).getCellPhone() + ".jpg";
                         Picasso.get().load(image_url).error(R.drawable.imgprofile).resize(200, 200).placeholder(R.drawable.imgprofile).networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE).into(imageView);
                     } else {
                         Toast.makeText(UpdateProfile.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
@@ -327,6 +327,7 @@ public class UpdateProfile extends AppCompatActivity {
                     new LongOperation(0).execute(bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(UpdateProfile.this, "Image could not be loaded", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -411,6 +412,8 @@ public class UpdateProfile extends AppCompatActivity {
             strBase64Image = result;
             imageView.setImageBitmap(bitmap);
             pDialog.dismiss();
+            if (result.isEmpty())
+                Toast.makeText(UpdateProfile.this, "Image could not be loaded", Toast.LENGTH_SHORT).show();
         }
     }
 }

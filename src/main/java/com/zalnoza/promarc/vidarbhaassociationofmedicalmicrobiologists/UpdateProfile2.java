@@ -110,7 +110,7 @@ public class UpdateProfile2 extends AppCompatActivity {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CropImage.startPickImageActivity(UpdateProfile2.this);
+                CropImage.activity().start(UpdateProfile2.this);
             }
         });
 
@@ -233,7 +233,7 @@ public class UpdateProfile2 extends AppCompatActivity {
                         edresaddress.setText(userProfileDataItem.get(0).getResAddress());
                         tvcontact.setText(userProfileDataItem.get(0).getCellPhone());
                         String m_id = userProfileDataItem.get(0).getCellPhone();
-                        Picasso.get().load("http://www.app-server.example/VAMM_APP/imagefetch.php?name=" + m_id+".jpg").error(R.drawable.imgprofile).resize(200, 200).placeholder(R.drawable.imgprofile).networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE).into(imageView);
+                        Picasso.get().load("https://www.app-server.example/VAMM_APP/imagefetch.php?name=" + m_id+".jpg").error(R.drawable.imgprofile).resize(200, 200).placeholder(R.drawable.imgprofile).networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE).into(imageView);
                     }
                     else   {
                         Toast.makeText(UpdateProfile2.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
@@ -341,6 +341,7 @@ public class UpdateProfile2 extends AppCompatActivity {
                     new LongOperation(0).execute(bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(UpdateProfile2.this, "Image could not be loaded", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -435,6 +436,8 @@ public class UpdateProfile2 extends AppCompatActivity {
             imageView.setImageBitmap(bitmap);
 
             pDialog.dismiss();
+            if (result.isEmpty())
+                Toast.makeText(UpdateProfile2.this, "Image could not be loaded", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zalnoza.promarc.vidarbhaassociationofmedicalmicrobiologists.boardmembers.BoardActor;
 import com.zalnoza.promarc.vidarbhaassociationofmedicalmicrobiologists.eventspage.EventsActor;
 import com.zalnoza.promarc.vidarbhaassociationofmedicalmicrobiologists.eventspage.EventsActorAdapter;
 import com.zalnoza.promarc.vidarbhaassociationofmedicalmicrobiologists.fwishlist.WishList;
@@ -40,6 +41,7 @@ import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -52,6 +54,7 @@ public class MembersTest extends AppTest {
         MemberPage page = fromHome(MemberPage.class);
         TextView count = page.findViewById(R.id.textviewcount);
         waitUntil(() -> count.getText().toString().equals("All Members: 5"));
+        assertEquals("[]", BackendServer.cleartext.toString());
         ListView list = page.findViewById(R.id.listView);
         assertEquals("Anita Deshmukh ", text(list.getChildAt(0), R.id.tvName));
         ((EditText) page.findViewById(R.id.edsearch)).setText("amra");
@@ -88,6 +91,7 @@ public class MembersTest extends AppTest {
         BackendServer.images.put("9822000001.jpg", jpeg());
         Profile p = profile("1", "9822000001");
         waitUntil(() -> ((ImageView) p.findViewById(R.id.imgCapture)).getDrawable() instanceof BitmapDrawable);
+        assertEquals("[]", BackendServer.cleartext.toString()); // the member's data and photo
         assertEquals("Anita Deshmukh", text(p, R.id.name));
         assertEquals("Nagpur", text(p, R.id.city));
         assertEquals("05-Mar", text(p, R.id.dob));
@@ -117,7 +121,7 @@ public class MembersTest extends AppTest {
         p.findViewById(R.id.loc).performClick();
         Intent map = shadowOf(p).getNextStartedActivity();
         assertEquals("com.google.android.apps.maps", map.getComponent().getPackageName());
-        assertEquals("http://maps.google.com/maps?q= Dept. of Microbiology, GMC Nagpur", map.getDataString());
+        assertEquals("http://maps.google.com/maps?q= Dept.%20of%20Microbiology%2C%20GMC%20Nagpur", map.getDataString());
     }
 
     @Test
@@ -189,14 +193,36 @@ public class MembersTest extends AppTest {
     }
 
     @Test
-    public void boardMemberWithSeveralNumbersOrABadOne() throws Exception {
+    public void boardMemberWithSeveralNumbersAPrefixOrABadOne() throws Exception {
+        BackendServer.bearers.get(2).put("contact", "+919822000003");
         BackendServer.bearers.get(4).put("contact", "12345");
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         ListView list = boardRows(launch(BoardMembers.class));
         assertEquals("Contact No. :9822000002", shadowOf(tapBoardRow(list, 1)).getMessage().toString());
+        assertEquals("Contact No. :+919822000003", shadowOf(tapBoardRow(list, 2)).getMessage().toString());
         AlertDialog box = tapBoardRow(list, 4);
         assertEquals("Number Not Found", shadowOf(box).getTitle().toString());
         assertEquals("Number Is Not Available", shadowOf(box).getMessage().toString());
+    }
+
+    @Test
+    public void longBoardListScrolledDownAndBack() throws Exception {
+        for (int i = 6; i < 30; i++) {
+            BackendServer.bearers.add(Map.of("id", "" + i, "postname", "Member", "uname", "Dr. Member " + i, "contact", "", "combinestatus", "0"));
+        }
+        ListView list = launch(BoardMembers.class).findViewById(R.id.userlistview);
+        waitUntil(() -> list.getChildCount() > 0);
+        for (int step : new int[] {50, -50}) {
+            for (int i = 0; i < 40; i++) {
+                list.scrollListBy(step);
+            }
+            for (int i = 0; i < list.getChildCount(); i++) {
+                BoardActor row = (BoardActor) list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+                assertEquals(row.getUname(), text(list.getChildAt(i), R.id.tvname));
+            }
+        }
+        assertEquals("Joint Secretary", text(list.getChildAt(2), R.id.tvpost));
+        assertEquals("", text(list.getChildAt(3), R.id.tvpost));
     }
 
     @Test

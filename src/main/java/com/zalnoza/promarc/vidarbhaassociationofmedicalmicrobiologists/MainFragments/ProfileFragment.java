@@ -120,6 +120,7 @@ public class ProfileFragment extends Fragment {
         call.enqueue(new Callback<GetProfileResponse>() {
             @Override
             public void onResponse(Call<GetProfileResponse> call, Response<GetProfileResponse> response) {
+                if (!isAdded()) return; // left before the answer came: no context to show it in
                 pDialog.dismiss();
                 if (response.isSuccessful()) {
                     if (response.body().getStatus().equals("1")) {
@@ -135,7 +136,7 @@ public class ProfileFragment extends Fragment {
                         tvresaddress.setText(userProfileDataItemList.get(0).getResAddress());
                         tvcontact.setText(userProfileDataItemList.get(0).getCellPhone());
 
-                        String uri = "http://www.app-server.example/VAMM_APP/imagefetch.php?name="+userProfileDataItemList.get(0).getCellPhone()+".jpg";
+                        String uri = "https://www.app-server.example/VAMM_APP/imagefetch.php?name="+userProfileDataItemList.get(0).getCellPhone()+".jpg";
                         Picasso.get().load(uri).error(R.drawable.imgprofile).resize(200,200).placeholder(R.drawable.imgprofile).networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE).into(imgCapture);
                     } else {
                         Toast.makeText(getContext(), response.body().getMsg(), Toast.LENGTH_SHORT).show();
@@ -147,6 +148,7 @@ public class ProfileFragment extends Fragment {
 
             @Override
             public void onFailure(Call<GetProfileResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 pDialog.dismiss();
                 Toast.makeText(getContext(), "Internet Connection Problem", Toast.LENGTH_SHORT).show();
             }

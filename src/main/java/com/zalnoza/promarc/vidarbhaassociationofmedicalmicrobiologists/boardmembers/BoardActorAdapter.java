@@ -66,7 +66,7 @@ public class BoardActorAdapter extends ArrayAdapter<BoardActor>
                     holder.tvPost = (TextView)convertView.findViewById(R.id.tvpost);
                     holder.tvName = (TextView)convertView.findViewById(R.id.tvname);
                     // Combined rows show the post name only on the first row of the group
-                    if(posntxt.equals(Office_Bearers.post1))
+                    if(position > 0 && posntxt.equals(NameListTemp.get(position - 1).getPostname()))
                     {
                         holder.tvPost.setText("");
                         holder.tvName.setText(boardactor.getUname());
@@ -78,7 +78,8 @@ public class BoardActorAdapter extends ArrayAdapter<BoardActor>
                 }
                 convertView.setTag(holder);
             } else {
-                holder = (ViewHolder)convertView.getTag();
+                // a recycled row still shows the member it was made for (and maybe the other layout): make this one afresh
+                convertView = getView(position, null, parent);
             }
         }
         catch (Exception e) {
