@@ -1,5 +1,5 @@
-/* Stand-in for com.theartofdev.edmodo.cropper (Android Image Cropper library, not served here): both entry points
-   start CropImageActivity, which lets the user pick an image and hands it back uncropped as the crop result. */
+/* Stand-in for com.theartofdev.edmodo.cropper (Android Image Cropper library, not served here): its activity builder
+   starts CropImageActivity, which lets the user pick an image and hands it back uncropped as the crop result. */
 package com.theartofdev.edmodo.cropper;
 
 import android.app.Activity;
@@ -11,10 +11,6 @@ public final class CropImage {
 
     public static ActivityBuilder activity() {
         return new ActivityBuilder();
-    }
-
-    public static void startPickImageActivity(Activity activity) {
-        new ActivityBuilder().start(activity);
     }
 
     /** The result of CropImageActivity, or null when it was cancelled without data. */

@@ -53,7 +53,7 @@ public class ProfileTest extends AppTest {
         assertTrue(shadowOf(progress).hasBeenDismissed());
         ImageView photo = screen.findViewById(R.id.imgCapture);
         waitUntil(() -> photo.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
-        assertPhotoNotInTheClear();
+        assertNothingInTheClear();
         screen.findViewById(R.id.edprofile).performClick();
         assertOpens(screen, UpdateProfile.class);
         screen.onBackPressed();
@@ -78,7 +78,7 @@ public class ProfileTest extends AppTest {
         assertEquals(1, ((TabLayout) back.findViewById(R.id.tabs)).getSelectedTabPosition());
         waitUntil(() -> text(back, R.id.name).equals("Sunil Patil"));
         assertFalse(MainActivity.flagfromProfile);
-        assertPhotoNotInTheClear();
+        assertNothingInTheClear();
     }
 
     @Test
@@ -137,7 +137,7 @@ public class ProfileTest extends AppTest {
         assertEquals("05/03/1980 09/11/1980", text(screen, R.id.editdob) + " " + text(screen, R.id.editwedding));
         ImageView photo = screen.findViewById(R.id.imgCapture);
         waitUntil(() -> photo.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
-        assertPhotoNotInTheClear();
+        assertNothingInTheClear();
         photo.performClick();
         Intent crop = shadowOf(screen).getNextStartedActivity();
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
@@ -155,9 +155,9 @@ public class ProfileTest extends AppTest {
         assertArrayEquals(jpeg(photo()), BackendServer.images.get(contact + ".jpg"));
     }
 
-    // the photo's URL names the member's contact number
-    private static void assertPhotoNotInTheClear() {
-        assertFalse(BackendServer.cleartext.contains("/VAMM_APP/imagefetch.php"));
+    // the profile's request and the photo's URL name the member's contact number
+    private static void assertNothingInTheClear() {
+        assertEquals("[]", BackendServer.cleartext.toString());
     }
 
     private Verification_Page login(String contact, String password) {
