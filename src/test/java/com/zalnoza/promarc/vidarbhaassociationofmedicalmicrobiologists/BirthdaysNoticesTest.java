@@ -1,6 +1,7 @@
 package com.zalnoza.promarc.vidarbhaassociationofmedicalmicrobiologists;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +57,7 @@ public class BirthdaysNoticesTest extends AppTest {
         assertEquals("Anniversaries", status(screen));
         click(screen, "Birthdays");
         assertEquals(birthdays, rows(list));
+        assertFalse(BackendServer.cleartext.contains("/APP/getbirthday.php"));
         screen.onBackPressed();
         assertEquals(MainActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
     }
@@ -74,6 +76,9 @@ public class BirthdaysNoticesTest extends AppTest {
         assertEquals(Arrays.asList("Anita Deshmukh 9822000001 " + day(30), "Meera Joshi 9822000003 " + day(-30)), rows(list));
         assertTrue(ShadowToast.showedToast("No Anniversary Today.."));
         assertEquals("No Anniversary Today", status(screen));
+        dates("Wedding", null, null, null, null, null); // no anniversary at all
+        click(screen, "Anniversaries");
+        assertEquals(Arrays.asList(), rows(list));
         BackendServer.members = null; // the back end answers without its list
         click(screen, "Birthdays");
         waitForToast("Connectivity Problem");

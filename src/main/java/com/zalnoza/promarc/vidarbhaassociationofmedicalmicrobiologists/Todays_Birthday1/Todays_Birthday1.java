@@ -32,6 +32,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
@@ -83,6 +84,7 @@ TextView textviewstatus;
     ArrayList<String>fnarrray=new ArrayList<>();
     ArrayList<String>fwarrray=new ArrayList<>();
     ArrayList<String>fcontactarray=new ArrayList<>();
+    ArrayList<String>fdobarray=new ArrayList<>();
     ArrayList<String>datearrays=new ArrayList<>();
     private String contact1="";
     int totalount=0;
@@ -102,14 +104,14 @@ TextView textviewstatus;
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         progressBar.setVisibility(View.INVISIBLE);
-        cdate = new SimpleDateFormat("dd-MMM").format(new Date());
+        cdate = new SimpleDateFormat("dd-MMM", Locale.ENGLISH).format(new Date());
         ccdate=cdate;
         arr5dates.add(ccdate);
 
 
 
 
-        SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MMM");
+        SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
 
         Calendar cal = Calendar.getInstance();
         Calendar originalCal = Calendar.getInstance();
@@ -127,7 +129,7 @@ TextView textviewstatus;
 
         if (AppStatus.getInstance(this).isOnline()) {
             try {
-                new Todays_Birthday1.ViewBirthday1().execute("http://members.example/APP/getbirthday.php");
+                new Todays_Birthday1.ViewBirthday1().execute("https://members.example/APP/getbirthday.php");
                 Log.w("cdate", cdate);
             } catch (Exception e) {
 
@@ -143,12 +145,12 @@ TextView textviewstatus;
 
     public void aclick(View v)
     {
-        new Todays_Birthday1.ViewBirthday().execute("http://members.example/APP/getbirthday.php");
+        new Todays_Birthday1.ViewBirthday().execute("https://members.example/APP/getbirthday.php");
     }
 
     public void bclick(View view1)
     {
-        new Todays_Birthday1.ViewBirthday1().execute("http://members.example/APP/getbirthday.php");
+        new Todays_Birthday1.ViewBirthday1().execute("https://members.example/APP/getbirthday.php");
 
     }
 
@@ -199,7 +201,7 @@ TextView textviewstatus;
     }
 
     private void setlistview() {
-        for (int i=index;i<arrWedding.size();i++){
+        for (int i=Math.max(index,0);i<arrWedding.size();i++){
             String wd=arrWedding.get(i);
             finalarraywedding.add(wd);
             Log.e("aa",""+wd);
@@ -219,8 +221,8 @@ TextView textviewstatus;
 
 
                 if (finalarraywedding.get(i).equals(arrWedding1.get(j))){
-                    if(!z.equals(arrNames.get(j))) {
-                        z = arrNames.get(j);
+                    if(!z.equals(arrNames.get(j)+arrContacts.get(j))) {
+                        z = arrNames.get(j)+arrContacts.get(j);
                         Log.e("name", "" + arrNames.get(j));
                         Log.e("dob", "" + arrWedding1.get(j));
                         farrayNames.add(arrNames.get(j));
@@ -240,11 +242,12 @@ TextView textviewstatus;
 
 
         for (int i=0;i<farrayarrWedding.size();i++){
-            if (namearry.contains(farrayNames.get(i))==false){
+            if (namearry.contains(farrayNames.get(i)+arrContacts1.get(i))==false){
                 fwarrray.add(farrayarrWedding.get(i));
                 fnarrray.add(farrayNames.get(i));
                 fcontactarray.add(arrContacts1.get(i));
-                namearry.add((farrayNames.get(i)));
+                fdobarray.add(arrDob1.get(i));
+                namearry.add((farrayNames.get(i)+arrContacts1.get(i)));
             }
         }
         Log.e("fwarrray",""+fwarrray);
@@ -254,7 +257,7 @@ TextView textviewstatus;
 
 
         for (int i = 0; i < fnarrray.size(); i++) {
-            subjects2 = new TBActor1(fnarrray.get(i).trim(),""+i,fcontactarray.get(i).trim(),arrDob1.get(i),fwarrray.get(i).trim());
+            subjects2 = new TBActor1(fnarrray.get(i).trim(),""+i,fcontactarray.get(i).trim(),fdobarray.get(i),fwarrray.get(i).trim());
             SubjectList2.add(subjects2);
             adapter2=new TBActorAdapter1(this,R.layout.birthdayrow,SubjectList2);
         }
@@ -301,7 +304,7 @@ TextView textviewstatus;
                     public void onClick(DialogInterface dialog, int which) {
                         if (AppStatus.getInstance(Todays_Birthday1.this).isOnline()) {
                             try {
-                                new ViewBirthday1().execute("http://members.example/APP/getbirthday.php");
+                                new ViewBirthday1().execute("https://members.example/APP/getbirthday.php");
                                 Log.w("cdate", cdate);
                             } catch (Exception e) {
 
@@ -338,14 +341,15 @@ TextView textviewstatus;
             fnarrray.clear();
             fwarrray.clear();
             fcontactarray.clear();
+            fdobarray.clear();
             datearrays.clear();
             textviewstatus.setVisibility(View.GONE);
         }
 
         @Override
         protected Boolean doInBackground(String... params) {
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpGet httpget = new HttpGet(params[0]);
                 HttpResponse httpresponse = httpClient.execute(httpget);
                 int stat = httpresponse.getStatusLine().getStatusCode();
@@ -398,6 +402,8 @@ TextView textviewstatus;
             } catch (JSONException e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return false;
 
@@ -411,7 +417,7 @@ TextView textviewstatus;
                 String lcdate = cdate;
                 arraymonths.addAll(arrWedding);
                 Collections.sort(arrWedding, new Comparator<String>() {
-DateFormat f2 = new SimpleDateFormat("dd-MMM");
+DateFormat f2 = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
 
 @Override public int compare(String o1, String o2) {
         try {
@@ -439,7 +445,7 @@ DateFormat f2 = new SimpleDateFormat("dd-MMM");
                     Calendar c = Calendar.getInstance();
                     DateFormat formatter;
                     Date date = null;
-                    formatter = new SimpleDateFormat("dd-MMM");
+                    formatter = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
                     try {
                         //Setting the date to the given date
                         date = formatter.parse(primaryDate);
@@ -513,14 +519,15 @@ DateFormat f2 = new SimpleDateFormat("dd-MMM");
             fnarrray.clear();
             fwarrray.clear();
             fcontactarray.clear();
+            fdobarray.clear();
             datearrays.clear();
             textviewstatus.setVisibility(View.GONE);
         }
 
         @Override
         protected Boolean doInBackground(String... params) {
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpGet httpget = new HttpGet(params[0]);
                 HttpResponse httpresponse = httpClient.execute(httpget);
                 int stat = httpresponse.getStatusLine().getStatusCode();
@@ -572,6 +579,8 @@ DateFormat f2 = new SimpleDateFormat("dd-MMM");
             } catch (JSONException e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return false;
 
@@ -585,7 +594,7 @@ DateFormat f2 = new SimpleDateFormat("dd-MMM");
                 String lcdate = cdate;
                 arraymonths.addAll(arrWedding);
                 Collections.sort(arrWedding, new Comparator<String>() {
-                    DateFormat f2 = new SimpleDateFormat("dd-MMM");
+                    DateFormat f2 = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
 
                     @Override
                     public int compare(String o1, String o2) {
@@ -608,7 +617,7 @@ DateFormat f2 = new SimpleDateFormat("dd-MMM");
                     Calendar c = Calendar.getInstance();
                     DateFormat formatter;
                     Date date = null;
-                    formatter = new SimpleDateFormat("dd-MMM");
+                    formatter = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
                     try {
                         //Setting the date to the given date
                         date = formatter.parse(primaryDate);
@@ -672,7 +681,7 @@ DateFormat f2 = new SimpleDateFormat("dd-MMM");
     }
 
     private void setlistview1() {
-        for (int i=index;i<arrWedding.size();i++){
+        for (int i=Math.max(index,0);i<arrWedding.size();i++){
             String wd=arrWedding.get(i);
             finalarraywedding.add(wd);
             Log.e("aa",""+wd);
@@ -692,8 +701,8 @@ DateFormat f2 = new SimpleDateFormat("dd-MMM");
 
 
                 if (finalarraywedding.get(i).equals(arrWedding1.get(j))){
-                    if(!z.equals(arrNames.get(j))) {
-                        z = arrNames.get(j);
+                    if(!z.equals(arrNames.get(j)+arrContacts.get(j))) {
+                        z = arrNames.get(j)+arrContacts.get(j);
                         Log.e("name", "" + arrNames.get(j));
                         Log.e("dob", "" + arrWedding1.get(j));
                         farrayNames.add(arrNames.get(j));
@@ -713,11 +722,12 @@ DateFormat f2 = new SimpleDateFormat("dd-MMM");
 
 
         for (int i=0;i<farrayarrWedding.size();i++){
-            if (namearry.contains(farrayNames.get(i))==false){
+            if (namearry.contains(farrayNames.get(i)+arrContacts1.get(i))==false){
                 fwarrray.add(farrayarrWedding.get(i));
                 fnarrray.add(farrayNames.get(i));
                 fcontactarray.add(arrContacts1.get(i));
-                namearry.add((farrayNames.get(i)));
+                fdobarray.add(arrDob1.get(i));
+                namearry.add((farrayNames.get(i)+arrContacts1.get(i)));
             }
         }
         Log.e("fwarrray",""+fwarrray);
@@ -727,7 +737,7 @@ DateFormat f2 = new SimpleDateFormat("dd-MMM");
 
 
         for (int i = 0; i < fnarrray.size(); i++) {
-            subjects2 = new TBActor1(fnarrray.get(i).trim(),""+i,fcontactarray.get(i).trim(),arrDob1.get(i),fwarrray.get(i).trim());
+            subjects2 = new TBActor1(fnarrray.get(i).trim(),""+i,fcontactarray.get(i).trim(),fdobarray.get(i),fwarrray.get(i).trim());
             SubjectList2.add(subjects2);
             adapter2=new TBActorAdapter1(this,R.layout.birthdayrow,SubjectList2);
         }
