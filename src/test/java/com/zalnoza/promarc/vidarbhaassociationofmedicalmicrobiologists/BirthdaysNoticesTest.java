@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -28,7 +29,9 @@ import com.ralvalix.circlemenu.CircleMenu;
 import com.zalnoza.promarc.vidarbhaassociationofmedicalmicrobiologists.Todays_Birthday1.Todays_Birthday1;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBroadcastPendingResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -126,7 +129,11 @@ public class BirthdaysNoticesTest extends AppTest {
     public void dateChangeNotifiesOneBirthdayAndOneAnniversaryWithACall() throws Exception {
         dates("Dob", 0, null, null, null, null);
         dates("Wedding", null, null, 0, null, null);
+        BroadcastReceiver receiver = shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_DATE_CHANGED)).get(0);
         List<Notification> shown = dateChanged(2);
+        // the broadcast is kept alive until the notifications are posted
+        assertTrue(shadowOf(receiver).wentAsync());
+        assertTrue(((ShadowBroadcastPendingResult) Shadow.extract(shadowOf(receiver).getOriginalPendingResult())).getFuture().isDone());
         assertEquals("Birthday Notification", title(shown.get(0)));
         assertTrue(text(shown.get(0)).contains("Anita"));
         assertEquals("tel:9822000001", opened(shown.get(0).contentIntent).getDataString());

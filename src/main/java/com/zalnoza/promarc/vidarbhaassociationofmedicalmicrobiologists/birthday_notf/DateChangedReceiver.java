@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -69,6 +70,7 @@ public class DateChangedReceiver extends BroadcastReceiver {
     SharedPreferences.Editor shd,shd1;
     List<String> someList,someList1;
     MediaPlayer player;
+    PendingResult pendingResult;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -84,7 +86,7 @@ public class DateChangedReceiver extends BroadcastReceiver {
         itemcontact1 = new ArrayList<String>();
 
 
-        SimpleDateFormat format1 = new SimpleDateFormat("dd-MMM");
+        SimpleDateFormat format1 = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
         cdate = format1.format(new Date());
 
 
@@ -92,6 +94,7 @@ public class DateChangedReceiver extends BroadcastReceiver {
 
             // Load all members and look for today's birthdays and anniversaries
             try {
+                pendingResult = goAsync();
                 new JSONAsyncTask_datedata().execute("https://api.members.example/app/lodgeallmembers.php");
 
             } catch (Exception e) {
@@ -338,9 +341,9 @@ public class DateChangedReceiver extends BroadcastReceiver {
 
         @Override
         protected Boolean doInBackground(String... urls) {
+            HttpClient httpclient = new DefaultHttpClient();
             try {
                 HttpGet httppost = new HttpGet(urls[0]);
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpResponse response = httpclient.execute(httppost);
 
                 int status = response.getStatusLine().getStatusCode();
@@ -362,7 +365,7 @@ public class DateChangedReceiver extends BroadcastReceiver {
                         String cphone = object.getString("Cell_phone");
 
                         if (dob.trim().equals(cdate.trim())) {
-                            if (!itemnames.equals("")) {
+                            if (!fname.equals("")) {
 
                                 itemnames.add(fname);
 
@@ -371,7 +374,7 @@ public class DateChangedReceiver extends BroadcastReceiver {
                             }
 
 
-                            if (!itemcontact.equals("")) {
+                            if (!cphone.equals("")) {
 
                                 itemcontact.add(cphone);
                             } else {
@@ -380,7 +383,7 @@ public class DateChangedReceiver extends BroadcastReceiver {
 
 
                         } if (sppouse.trim().equals(cdate.trim())) {
-                            if (!itemnames1.equals("")) {
+                            if (!fname.equals("")) {
 
                                 itemnames1.add(fname);
 
@@ -389,7 +392,7 @@ public class DateChangedReceiver extends BroadcastReceiver {
                             }
 
 
-                            if (!itemcontact1.equals("")) {
+                            if (!cphone.equals("")) {
 
                                 itemcontact1.add(cphone);
                             } else {
@@ -410,6 +413,8 @@ public class DateChangedReceiver extends BroadcastReceiver {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return false;
         }
@@ -426,9 +431,11 @@ public class DateChangedReceiver extends BroadcastReceiver {
                     checkani();
 
                 } catch (Exception e) {
+                    Log.e("DateChangedReceiver", "birthday or anniversary notification failed", e);
                 }
 
             }
+            pendingResult.finish();
         }
 
     }
