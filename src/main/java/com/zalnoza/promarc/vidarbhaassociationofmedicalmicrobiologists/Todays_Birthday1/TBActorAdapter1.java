@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,6 +148,8 @@ public class TBActorAdapter1 extends ArrayAdapter<TBActor1> {
                         } else if ( ContactNumber.length() ==10 ||  ContactNumber.length() == 11) {
                             showBox("Call :",ContactNumber.trim());
 
+                        } else {
+                            showBox("Number Not Found","Number Is Not Available");
                         }
 
                     }
@@ -212,6 +215,7 @@ public class TBActorAdapter1 extends ArrayAdapter<TBActor1> {
             });
 
         } catch (Exception exc) {
+            Log.e("TBActorAdapter1", "row " + position + " not bound", exc);
         }
 
         return convertView;

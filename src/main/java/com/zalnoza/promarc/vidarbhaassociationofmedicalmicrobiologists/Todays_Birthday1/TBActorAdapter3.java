@@ -155,7 +155,7 @@ public class TBActorAdapter3 extends ArrayAdapter<TBActor3> {
 						sub = ContactNumber.split(",")[0];
 
 					} else {
-						sub = "";
+						sub = ContactNumber.trim();
 					}
 
 					if (ContactNumber.length() > 12) {
@@ -218,6 +218,7 @@ public class TBActorAdapter3 extends ArrayAdapter<TBActor3> {
 			});
 
 		} catch (Exception ex) {
+			Log.e("TBActorAdapter3", "row " + position + " not bound", ex);
 		}
 		return convertView;
 	}
