@@ -89,9 +89,9 @@ public class WishList extends AppCompatActivity {
 
 		@Override
 		protected Boolean doInBackground(String... urls) {
+			DefaultHttpClient httpclient = new DefaultHttpClient();
 			try {
 				HttpGet httpget = new HttpGet(urls[0]);
-				DefaultHttpClient httpclient = new DefaultHttpClient();
 				HttpResponse response = httpclient.execute(httpget);
 				StatusLine statusLine = response.getStatusLine();
 				int statusCode = statusLine.getStatusCode();
@@ -140,6 +140,8 @@ public class WishList extends AppCompatActivity {
 			} catch (JSONException j) {
 
 				j.printStackTrace();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			return false;
 		}
