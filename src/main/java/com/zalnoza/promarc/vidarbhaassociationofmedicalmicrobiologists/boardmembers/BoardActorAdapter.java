@@ -25,7 +25,6 @@ public class BoardActorAdapter extends ArrayAdapter<BoardActor>
         NameListTemp.addAll(objects);
         MainList = new ArrayList<>();
         MainList.addAll(objects);
-        Office_Bearers.post1 = "";
     }
 
     public Filter getFilter() {
