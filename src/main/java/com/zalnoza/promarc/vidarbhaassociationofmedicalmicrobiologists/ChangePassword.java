@@ -35,7 +35,7 @@ public class ChangePassword extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
 
-        sp=getSharedPreferences("UserDetails",0);
+        sp=getSharedPreferences("UserDetails",MODE_PRIVATE);
         contact=sp.getString("contact","");
 
 

@@ -44,7 +44,7 @@ public class SplashScreen extends AppCompatActivity {
         protected void onPreExecute()
         {
             myProgress = 0;
-            sp = getSharedPreferences("UserDetails",0);
+            sp = getSharedPreferences("UserDetails",MODE_PRIVATE);
             uname = sp.getString("contact", null);
         }
 

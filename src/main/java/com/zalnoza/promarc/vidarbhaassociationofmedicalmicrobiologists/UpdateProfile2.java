@@ -93,7 +93,7 @@ public class UpdateProfile2 extends AppCompatActivity {
         edresaddress =(EditText) findViewById(R.id.editresaddress);
         save =(Button) findViewById(R.id.Save);
         imageView =(ImageView) findViewById(R.id.imgCapture);
-        sp = getSharedPreferences("UserDetails",0);
+        sp = getSharedPreferences("UserDetails",MODE_PRIVATE);
         contact = sp.getString("contact","");
         stremail = sp.getString("email","null");
         pDialog = new Dialog(this, R.style.progressDialogTheme);
@@ -331,7 +331,7 @@ public class UpdateProfile2 extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, final int resultCode, Intent data) {
-        if (requestCode == 203) { // crop activity result
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();

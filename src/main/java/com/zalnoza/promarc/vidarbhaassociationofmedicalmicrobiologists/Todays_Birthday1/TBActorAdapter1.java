@@ -257,7 +257,7 @@ public class TBActorAdapter1 extends ArrayAdapter<TBActor1> {
 
     public void askPermission()
     {
-        if(Build.VERSION.SDK_INT >=23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 
                 String[] permission = {Manifest.permission.CALL_PHONE};

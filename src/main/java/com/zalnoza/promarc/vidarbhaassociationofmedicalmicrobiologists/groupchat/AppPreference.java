@@ -11,7 +11,7 @@ public class AppPreference {
 
     public AppPreference(Context context) {
 
-        mPreferences = context.getSharedPreferences(PREF_NAME, 0);
+        mPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
         editor = mPreferences.edit();
 

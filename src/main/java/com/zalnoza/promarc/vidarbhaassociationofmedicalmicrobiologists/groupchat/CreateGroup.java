@@ -51,12 +51,12 @@ public class CreateGroup extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_group);
 
-        SharedPreferences itemsPref = getSharedPreferences("UserDetails",0);
+        SharedPreferences itemsPref = getSharedPreferences("UserDetails",MODE_PRIVATE);
 
         dataModels= new ArrayList();
         Name = itemsPref.getString("name",null);
 
-        SharedPreferences itemsPref1 = getSharedPreferences("token",0);
+        SharedPreferences itemsPref1 = getSharedPreferences("token",MODE_PRIVATE);
 
         token = itemsPref1.getString("token",null);
 

@@ -120,7 +120,7 @@ public class GroupMainActivity extends AppCompatActivity implements ItemClickSup
         }catch (Exception e)
         {    }
 
-        if (Build.VERSION.SDK_INT >= 23) {    // Marshmallow
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(GroupMainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) ==
                     PackageManager.PERMISSION_GRANTED) {
 
@@ -233,7 +233,7 @@ public class GroupMainActivity extends AppCompatActivity implements ItemClickSup
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != 100 || grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-        } else if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE};
             requestPermissions(PERMISSIONS, 100);
         }
