@@ -48,8 +48,8 @@ public class BoardMembers extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_board_members);
 
-        mlistview = (ListView) findViewById(R.id.userlistview);
-        progressBar=(ProgressBar)findViewById(R.id.progressBar);
+        mlistview = findViewById(R.id.userlistview);
+        progressBar=findViewById(R.id.progressBar);
 
         progressBar.setVisibility(View.INVISIBLE);
 

@@ -39,16 +39,16 @@ public class ChangePassword extends AppCompatActivity {
         contact=sp.getString("contact","");
 
 
-        frame1  = (FrameLayout)findViewById(R.id.frame1);
-        frame2  = (FrameLayout)findViewById(R.id.frame2);
+        frame1  = findViewById(R.id.frame1);
+        frame2  = findViewById(R.id.frame2);
 
 
         frame1.setVisibility(View.VISIBLE);
         frame2.setVisibility(View.INVISIBLE);
 
 
-        edPassword=(EditText)findViewById(R.id.edPassword);
-        edConfPassword=(EditText)findViewById(R.id.edConfPassword);
+        edPassword=findViewById(R.id.edPassword);
+        edConfPassword=findViewById(R.id.edConfPassword);
 
 
 
@@ -87,7 +87,7 @@ public class ChangePassword extends AppCompatActivity {
     }
 
     private void update(final String contact,final String strPassword) {
-        progressDialog = progressDialog.show(ChangePassword.this,"Submitting Details", "Please Wait", false, false);
+        progressDialog = ProgressDialog.show(ChangePassword.this,"Submitting Details", "Please Wait", false, false);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.member-service.example/VAMM_APP/changepassword.php",
                 new Response.Listener<String>() {

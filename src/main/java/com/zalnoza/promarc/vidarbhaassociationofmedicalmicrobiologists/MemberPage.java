@@ -70,14 +70,14 @@ public class MemberPage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_member_page);
 
-        textviewcount = (TextView_Lato) findViewById(R.id.textviewcount);
+        textviewcount = findViewById(R.id.textviewcount);
 
-        userlistview = (ListView)findViewById(R.id.listView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        userlistview = findViewById(R.id.listView);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.INVISIBLE);
 
         userList = new ArrayList<>();
-        edsearch = (EditText)findViewById(R.id.edsearch);
+        edsearch = findViewById(R.id.edsearch);
         askPermission();
 
         if (AppStatus.getInstance(MemberPage.this).isOnline()) {
@@ -99,7 +99,7 @@ public class MemberPage extends AppCompatActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 try {
                     Log.w("itemfrom", adapterView.getItemAtPosition(position) + "");
-                    ImageView starButton = (ImageView) view.findViewById(R.id.star_button2);
+                    ImageView starButton = view.findViewById(R.id.star_button2);
 
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
@@ -285,15 +285,15 @@ public class MemberPage extends AppCompatActivity {
 
                         JSONObject object = jarray.getJSONObject(i);
 
-                        String Contact = object.getString("Cell_phone").trim().toString();
-                        String Name = object.getString("F_name").trim().toString();
-                        String STName = object.getString("L_name").trim().toString();
-                        String Age = object.getString("Dob").trim().toString();
-                        object.getString("M_address3").trim().toString();
-                        String city = object.getString("Rescity").trim().toString();
-                        String wedding = object.getString("Wedding").trim().toString();
-                        MemberPage.this.email = object.getString("Email").trim().toString();
-                        String id = object.getString("id").trim().toString();
+                        String Contact = object.getString("Cell_phone").trim();
+                        String Name = object.getString("F_name").trim();
+                        String STName = object.getString("L_name").trim();
+                        String Age = object.getString("Dob").trim();
+                        object.getString("M_address3").trim();
+                        String city = object.getString("Rescity").trim();
+                        String wedding = object.getString("Wedding").trim();
+                        MemberPage.this.email = object.getString("Email").trim();
+                        String id = object.getString("id").trim();
 
 
                         if (Name.trim().equals("") || Name == null || Name.equals("null")) {

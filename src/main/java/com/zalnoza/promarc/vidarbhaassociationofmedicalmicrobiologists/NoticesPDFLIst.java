@@ -40,8 +40,8 @@ public class NoticesPDFLIst extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notices_p_d_f_l_ist);
 
-        recycleView = (RecyclerView) findViewById(R.id.member_list);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        recycleView = findViewById(R.id.member_list);
+        progressBar = findViewById(R.id.progressBar);
         recycleView.setLayoutManager(new LinearLayoutManager(NoticesPDFLIst.this, RecyclerView.VERTICAL, false));
         getmembername();
     }

@@ -113,7 +113,7 @@ public class Profile extends AppCompatActivity {
                 if(!tc.isEmpty() && !tc.equals("Number Is Not Available"))
                 {
                     Intent smsIntent = new Intent(Intent.ACTION_VIEW);
-                    smsIntent.putExtra("address", new String(tc));
+                    smsIntent.putExtra("address", tc);
                     smsIntent.putExtra("sms_body","");
                     smsIntent.setType("vnd.android-dir/mms-sms");
                     startActivity(smsIntent);

@@ -87,18 +87,18 @@ public class UpdateProfile extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_profile2);
-        edFName = (EditText) findViewById(R.id.edFName);
-        edLName = (EditText) findViewById(R.id.edLName);
-        edcity = (EditText) findViewById(R.id.editcity);
-        edrescity = (EditText) findViewById(R.id.editrescity);
-        tvcontact = (TextView) findViewById(R.id.contact);
-        edaddress = (EditText) findViewById(R.id.editaddress);
-        edemail = (EditText) findViewById(R.id.editemail);
-        dob = (TextView) findViewById(R.id.editdob);
-        Anniversary = (TextView) findViewById(R.id.editwedding);
-        edresaddress = (EditText) findViewById(R.id.editresaddress);
-        save = (Button) findViewById(R.id.Save);
-        imageView = (ImageView) findViewById(R.id.imgCapture);
+        edFName = findViewById(R.id.edFName);
+        edLName = findViewById(R.id.edLName);
+        edcity = findViewById(R.id.editcity);
+        edrescity = findViewById(R.id.editrescity);
+        tvcontact = findViewById(R.id.contact);
+        edaddress = findViewById(R.id.editaddress);
+        edemail = findViewById(R.id.editemail);
+        dob = findViewById(R.id.editdob);
+        Anniversary = findViewById(R.id.editwedding);
+        edresaddress = findViewById(R.id.editresaddress);
+        save = findViewById(R.id.Save);
+        imageView = findViewById(R.id.imgCapture);
         sp = getSharedPreferences(
                 "UserDetails", MODE_PRIVATE);
         contact = sp.getString("contact", "");

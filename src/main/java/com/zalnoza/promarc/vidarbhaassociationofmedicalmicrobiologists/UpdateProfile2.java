@@ -81,18 +81,18 @@ public class UpdateProfile2 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_profile3);
-        edFName =(EditText) findViewById(R.id.edFName);
-        edLName =(EditText) findViewById(R.id.edLName);
-        edcity =(EditText) findViewById(R.id.editcity);
-        edrescity =(EditText) findViewById(R.id.editrescity);
-        tvcontact =(TextView)findViewById(R.id.contact);
-        edaddress =(EditText) findViewById(R.id.editaddress);
-        edemail =(EditText) findViewById(R.id.editemail);
-        dob =(TextView) findViewById(R.id.editdob);
-        Anniversary =(TextView) findViewById(R.id.editwedding);
-        edresaddress =(EditText) findViewById(R.id.editresaddress);
-        save =(Button) findViewById(R.id.Save);
-        imageView =(ImageView) findViewById(R.id.imgCapture);
+        edFName =findViewById(R.id.edFName);
+        edLName =findViewById(R.id.edLName);
+        edcity =findViewById(R.id.editcity);
+        edrescity =findViewById(R.id.editrescity);
+        tvcontact =findViewById(R.id.contact);
+        edaddress =findViewById(R.id.editaddress);
+        edemail =findViewById(R.id.editemail);
+        dob =findViewById(R.id.editdob);
+        Anniversary =findViewById(R.id.editwedding);
+        edresaddress =findViewById(R.id.editresaddress);
+        save =findViewById(R.id.Save);
+        imageView =findViewById(R.id.imgCapture);
         sp = getSharedPreferences("UserDetails",MODE_PRIVATE);
         contact = sp.getString("contact","");
         stremail = sp.getString("email","null");
@@ -425,7 +425,7 @@ public class UpdateProfile2 extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             dialog = new ProgressDialog(UpdateProfile2.this);
-            dialog.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
+            dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             dialog.setMessage(getResources().getString(R.string.please_wait));
             dialog.show();
         }

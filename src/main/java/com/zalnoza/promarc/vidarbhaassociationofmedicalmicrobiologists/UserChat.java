@@ -25,8 +25,8 @@ public class UserChat extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.userchat, container, false);
-        mTabLayoutUserListing = (TabLayout) view.findViewById(R.id.tab_layout_user_listing);
-        mViewPagerUserListing = (ViewPager) view.findViewById(R.id.view_pager_user_listing);
+        mTabLayoutUserListing = view.findViewById(R.id.tab_layout_user_listing);
+        mViewPagerUserListing = view.findViewById(R.id.view_pager_user_listing);
         setupViewPager(mViewPagerUserListing);
         return view;
     }

@@ -86,7 +86,7 @@ public class UserDetails extends AppCompatActivity  implements RegisterContract.
         FirebaseApp.initializeApp(this);
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         mDatabaseReference = mFirebaseDatabase.getReference();
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.INVISIBLE);
         mFirebaseAuth = FirebaseAuth.getInstance();
         mRegisterPresenter = new RegisterPresenter(this);

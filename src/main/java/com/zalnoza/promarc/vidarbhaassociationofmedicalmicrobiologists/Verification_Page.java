@@ -199,11 +199,11 @@ public class Verification_Page extends AppCompatActivity implements RegisterCont
                     JSONArray jsonArray = jsonObject.getJSONArray("success");
                     for (int i = 0; i < jsonArray.length(); i++){
                         JSONObject json = jsonArray.getJSONObject(i);
-                        if(json.getString("Cell_phone").trim().toString().equals(strConatct)){
-                            F_name =json.getString("F_name").trim().toString();
-                            L_name = json.getString("L_name").trim().toString();
-                            Dob = json.getString("Dob").trim().toString();
-                            email = json.getString("Email").trim().toString();
+                        if(json.getString("Cell_phone").trim().equals(strConatct)){
+                            F_name =json.getString("F_name").trim();
+                            L_name = json.getString("L_name").trim();
+                            Dob = json.getString("Dob").trim();
+                            email = json.getString("Email").trim();
                             updateStatus=json.getInt("UpdatedStatus");
                             name=F_name;
                             availStatus=true;

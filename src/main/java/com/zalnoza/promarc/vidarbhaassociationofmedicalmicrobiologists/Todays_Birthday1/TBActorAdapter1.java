@@ -69,13 +69,13 @@ public class TBActorAdapter1 extends ArrayAdapter<TBActor1> {
                 convertView = vi.inflate(R.layout.birthdayrow, null);
 
                 holder = new ViewHolder();
-                holder.SubjectName = (TextView) convertView.findViewById(R.id.textViewName);
-                holder.tvContact = (TextView) convertView.findViewById(R.id.textViewContact);
-                holder.date = (TextView) convertView.findViewById(R.id.date);
-                holder.imgcall=(ImageView)convertView.findViewById(R.id.imgcall);
-                holder.imgmessage=(ImageView)convertView.findViewById(R.id.imgmessage);
-                holder.imgprofile=(ImageView)convertView.findViewById(R.id.imgprofile);
-                holder.imgwhatsapp=(ImageView)convertView.findViewById(R.id.imgwhatsapp);
+                holder.SubjectName = convertView.findViewById(R.id.textViewName);
+                holder.tvContact = convertView.findViewById(R.id.textViewContact);
+                holder.date = convertView.findViewById(R.id.date);
+                holder.imgcall=convertView.findViewById(R.id.imgcall);
+                holder.imgmessage=convertView.findViewById(R.id.imgmessage);
+                holder.imgprofile=convertView.findViewById(R.id.imgprofile);
+                holder.imgwhatsapp=convertView.findViewById(R.id.imgwhatsapp);
 
                 convertView.setTag(holder);
             } else {
@@ -116,7 +116,7 @@ public class TBActorAdapter1 extends ArrayAdapter<TBActor1> {
 
                         Intent smsIntent = new Intent(android.content.Intent.ACTION_VIEW);
 
-                        smsIntent.putExtra("address", new String(num));
+                        smsIntent.putExtra("address", num);
                         smsIntent.putExtra("sms_body", msg);
                         smsIntent.setType("vnd.android-dir/mms-sms");
                         getContext().startActivity(smsIntent);

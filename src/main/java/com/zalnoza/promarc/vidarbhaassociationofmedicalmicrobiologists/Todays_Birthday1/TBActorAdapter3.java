@@ -67,25 +67,25 @@ public class TBActorAdapter3 extends ArrayAdapter<TBActor3> {
 				convertView = vi.inflate(R.layout.birthdayrow, null);
 
 				holder = new ViewHolder();
-				holder.SubjectName = (TextView) convertView
+				holder.SubjectName = convertView
 						.findViewById(R.id.textViewName);
 
-				holder.tvContact = (TextView) convertView
+				holder.tvContact = convertView
 						.findViewById(R.id.textViewContact);
 
-				holder.date = (TextView) convertView
+				holder.date = convertView
 						.findViewById(R.id.date);
 
-				holder.imgcall = (ImageView) convertView
+				holder.imgcall = convertView
 						.findViewById(R.id.imgcall);
 
-				holder.imgmessage = (ImageView) convertView
+				holder.imgmessage = convertView
 						.findViewById(R.id.imgmessage);
 
-				holder.imgprofile = (ImageView) convertView
+				holder.imgprofile = convertView
 						.findViewById(R.id.imgprofile);
 
-				holder.imgwhatsapp = (ImageView) convertView
+				holder.imgwhatsapp = convertView
 						.findViewById(R.id.imgwhatsapp);
 
 
@@ -130,7 +130,7 @@ public class TBActorAdapter3 extends ArrayAdapter<TBActor3> {
 					if (!newStr1.equals("Number Is Not Available")) {
 
 						Intent sendIntent = new Intent(Intent.ACTION_VIEW);
-						sendIntent.putExtra("address", new String(newStr1));
+						sendIntent.putExtra("address", newStr1);
 						sendIntent.putExtra("sms_body", "");
 						sendIntent.setType("vnd.android-dir/mms-sms");
 						getContext().startActivity(sendIntent);

@@ -51,8 +51,8 @@ public class BoardActorAdapter extends ArrayAdapter<BoardActor>
                     LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     convertView = inflater.inflate(R.layout.officebearerrow, null);
                     holder = new ViewHolder();
-                    holder.tvPost = (TextView)convertView.findViewById(R.id.tvpost);
-                    holder.tvName = (TextView)convertView.findViewById(R.id.tvname);
+                    holder.tvPost = convertView.findViewById(R.id.tvpost);
+                    holder.tvName = convertView.findViewById(R.id.tvname);
                     holder.tvPost.setText(boardactor.getPostname());
                     holder.tvName.setText(boardactor.getUname());
                 } else if(Combinestatus.equals("1")) {
@@ -62,8 +62,8 @@ public class BoardActorAdapter extends ArrayAdapter<BoardActor>
                     convertView = inflater.inflate(R.layout.officebearerrow2, null);
                     holder = new ViewHolder();
                     posntxt= boardactor.getPostname();
-                    holder.tvPost = (TextView)convertView.findViewById(R.id.tvpost);
-                    holder.tvName = (TextView)convertView.findViewById(R.id.tvname);
+                    holder.tvPost = convertView.findViewById(R.id.tvpost);
+                    holder.tvName = convertView.findViewById(R.id.tvname);
                     // Combined rows show the post name only on the first row of the group
                     if(position > 0 && posntxt.equals(NameListTemp.get(position - 1).getPostname()))
                     {

@@ -50,8 +50,8 @@ public class EventsActorAdapter extends ArrayAdapter<EventsActor> {
                 LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = vi.inflate(R.layout.events_row, null);
                 holder = new ViewHolder();
-                holder.tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
-                holder.tvdate= (TextView) convertView.findViewById(R.id.tvDate);
+                holder.tvTitle = convertView.findViewById(R.id.tvTitle);
+                holder.tvdate= convertView.findViewById(R.id.tvDate);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -91,20 +91,20 @@ public class FCM_Messaging_Service extends FirebaseMessagingService {
                     Log.w("onlineUserFirebase",senderEmail);
                     Log.w("onlineUserApp"," "+FirebaseChatMainApp.getOnlineChatUser());
 
-                    title = (String) remoteMessage.getNotification().getTitle();
+                    title = remoteMessage.getNotification().getTitle();
 
-                    senderEmail = (String) remoteMessage.getData().get("sen_Email");
-                    rec_Email = (String) remoteMessage.getData().get("rec_Email");
+                    senderEmail = remoteMessage.getData().get("sen_Email");
+                    rec_Email = remoteMessage.getData().get("rec_Email");
 
 
-                    message = (String) remoteMessage.getNotification().getBody();
+                    message = remoteMessage.getNotification().getBody();
 
-                    sen_username = (String) remoteMessage.getData().get("sen_username");
-                    rec_username = (String) remoteMessage.getData().get("rec_username");
-                    sen_uid = (String) remoteMessage.getData().get("sen_uid");
-                    rec_uid = (String) remoteMessage.getData().get("rec_uid");
-                    sen_token = (String) remoteMessage.getData().get("sen_token");
-                    rec_token = (String) remoteMessage.getData().get("rec_token");
+                    sen_username = remoteMessage.getData().get("sen_username");
+                    rec_username = remoteMessage.getData().get("rec_username");
+                    sen_uid = remoteMessage.getData().get("sen_uid");
+                    rec_uid = remoteMessage.getData().get("rec_uid");
+                    sen_token = remoteMessage.getData().get("sen_token");
+                    rec_token = remoteMessage.getData().get("rec_token");
 
                     if(title==null||title.equals("")||title.equals("null")){
                         title = "";
@@ -165,15 +165,15 @@ public class FCM_Messaging_Service extends FirebaseMessagingService {
 
                 } catch (Exception e1) {
                     try {
-                        senderEmail = (String) remoteMessage.getData().get("sen_Email");
+                        senderEmail = remoteMessage.getData().get("sen_Email");
 
                         Log.w("onlineUserFirebase", senderEmail);
                         Log.w("onlineUserApp", " " + FirebaseChatMainApp.getOnlineChatUser());
                         message = remoteMessage.getData().get("text");
-                        sen_username = (String) remoteMessage.getData().get("sen_username");
-                        title = (String) remoteMessage.getData().get("title");
-                        sen_uid = (String) remoteMessage.getData().get("sen_uid");
-                        sen_token = (String) remoteMessage.getData().get("sen_token");
+                        sen_username = remoteMessage.getData().get("sen_username");
+                        title = remoteMessage.getData().get("title");
+                        sen_uid = remoteMessage.getData().get("sen_uid");
+                        sen_token = remoteMessage.getData().get("sen_token");
 
                         if (!(FirebaseChatMainApp.getOnlineChatUser().equalsIgnoreCase(senderEmail))) {
                             Log.w("Check ", "true");
@@ -198,9 +198,9 @@ public class FCM_Messaging_Service extends FirebaseMessagingService {
 
             else if (grpStatus.equals("2")) {
                 Log.d("grpStatus ","Group");
-                Log.e("mssgg", (String) remoteMessage.getData().get("title"));
-                title1= (String) remoteMessage1.getData().get("title");
-                Message= (String) remoteMessage1.getData().get("text");
+                Log.e("mssgg", remoteMessage.getData().get("title"));
+                title1= remoteMessage1.getData().get("title");
+                Message= remoteMessage1.getData().get("text");
 
                 SharedPreferences sharedPrefUtil=getSharedPreferences("UserDetails",Context.MODE_PRIVATE);
                 Name = sharedPrefUtil.getString("name",null);
@@ -210,10 +210,10 @@ public class FCM_Messaging_Service extends FirebaseMessagingService {
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         System.out.println(dataSnapshot.getValue());
 
-                        title = (String) remoteMessage.getData().get("title");
-                        contentText = (String) remoteMessage.getData().get("text");
-                        username = (String) remoteMessage.getData().get("username");
-                        uid = (String) remoteMessage.getData().get("uid");
+                        title = remoteMessage.getData().get("title");
+                        contentText = remoteMessage.getData().get("text");
+                        username = remoteMessage.getData().get("username");
+                        uid = remoteMessage.getData().get("uid");
                         Log.w("title", title);
                         Log.w("contentText", contentText);
                         Log.w("username", username);
@@ -263,13 +263,13 @@ public class FCM_Messaging_Service extends FirebaseMessagingService {
         }
 
         if(remoteMessage.getFrom().equals("/topics/info")){
-            Log.d("title", "From: " + (String) remoteMessage.getData().get("title"));
-            Log.d("text", "From: " + (String) remoteMessage.getData().get("text"));
-            Log.d("message", "From: " + (String) remoteMessage.getData().get("message"));
-            Log.d("content-text", "From: " + (String) remoteMessage.getData().get("content-text"));
-            Log.e("text",""+(String) remoteMessage.getData().get("message"));
-            String header = (String) remoteMessage.getData().get("title");
-            String n = (String) remoteMessage.getData().get("message");
+            Log.d("title", "From: " + remoteMessage.getData().get("title"));
+            Log.d("text", "From: " + remoteMessage.getData().get("text"));
+            Log.d("message", "From: " + remoteMessage.getData().get("message"));
+            Log.d("content-text", "From: " + remoteMessage.getData().get("content-text"));
+            Log.e("text",""+remoteMessage.getData().get("message"));
+            String header = remoteMessage.getData().get("title");
+            String n = remoteMessage.getData().get("message");
             n = n.trim();
             n = n.replaceAll(",$", "");
             NotificationHelper notificationHelper = new NotificationHelper(this);

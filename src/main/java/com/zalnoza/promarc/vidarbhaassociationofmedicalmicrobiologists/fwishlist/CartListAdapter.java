@@ -30,8 +30,8 @@ public class CartListAdapter  extends RecyclerView.Adapter<CartListAdapter.MyVie
 
 		public MyViewHolder(View itemView) {
 			super(itemView);
-			tvPost = (TextView)itemView.findViewById(R.id.tvpost);
-			tvName = (TextView)itemView.findViewById(R.id.tvname);
+			tvPost = itemView.findViewById(R.id.tvpost);
+			tvName = itemView.findViewById(R.id.tvname);
 
 			itemView.setOnClickListener(new View.OnClickListener() {
 				@Override

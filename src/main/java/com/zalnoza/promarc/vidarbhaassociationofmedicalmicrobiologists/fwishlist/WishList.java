@@ -64,7 +64,7 @@ public class WishList extends AppCompatActivity {
 		setContentView(R.layout.activity_wish_list2);
 
 		//build the recyclerview
-		recyclerView = (RecyclerView)findViewById(R.id.recyclerView1);
+		recyclerView = findViewById(R.id.recyclerView1);
 
 		layoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false);
 

@@ -39,7 +39,7 @@ public class AddNewMembers extends AppCompatActivity {
 
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         mDatabaseReference = mFirebaseDatabase.getReference();
-        userlist = (ListView) findViewById(R.id.userlist);
+        userlist = findViewById(R.id.userlist);
 
         grpName = getIntent().getExtras().getString("grpName");
 

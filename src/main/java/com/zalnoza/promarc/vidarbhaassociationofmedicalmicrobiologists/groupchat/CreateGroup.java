@@ -61,7 +61,7 @@ public class CreateGroup extends AppCompatActivity {
         token = itemsPref1.getString("token",null);
 
         groupList = new ArrayList<>();
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
         progressBar.setVisibility(View.INVISIBLE);
 
@@ -72,8 +72,8 @@ public class CreateGroup extends AppCompatActivity {
 
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         mDatabaseReference = mFirebaseDatabase.getReference();
-        edGroup = (EditText) findViewById(R.id.edGroup);
-        userlist = (NonScrollListView) findViewById(R.id.userlist);
+        edGroup = findViewById(R.id.edGroup);
+        userlist = findViewById(R.id.userlist);
 
         getGroupList();
         userlist.setOnItemClickListener (new AdapterView.OnItemClickListener() {
@@ -177,7 +177,7 @@ public class CreateGroup extends AppCompatActivity {
 
         Map<String, String> dataSend2 = new HashMap<>();
 
-        boolean groupname=edGroup.getText().toString().trim().toString().equals("");
+        boolean groupname=edGroup.getText().toString().trim().equals("");
 
         if(groupname)
         {

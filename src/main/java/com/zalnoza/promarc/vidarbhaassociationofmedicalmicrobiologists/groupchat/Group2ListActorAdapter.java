@@ -29,8 +29,8 @@ public class Group2ListActorAdapter extends ArrayAdapter<Group2ListActor> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = vi.inflate(Resource, null);
-            holder.tv1 = (TextView) convertView.findViewById( R.id.tvname);
-            holder.text_view_user_alphabet = (TextView) convertView.findViewById( R.id.text_view_user_alphabet);
+            holder.tv1 = convertView.findViewById( R.id.tvname);
+            holder.text_view_user_alphabet = convertView.findViewById( R.id.text_view_user_alphabet);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder) convertView.getTag();
