@@ -15,7 +15,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
@@ -99,7 +98,6 @@ public class MemberPage extends AppCompatActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 try {
                     Log.w("itemfrom", adapterView.getItemAtPosition(position) + "");
-                    ImageView starButton = view.findViewById(R.id.star_button2);
 
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {

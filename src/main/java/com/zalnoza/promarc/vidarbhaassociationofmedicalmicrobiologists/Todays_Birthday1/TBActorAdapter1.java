@@ -141,8 +141,7 @@ public class TBActorAdapter1 extends ArrayAdapter<TBActor1> {
                         if (ContactNumber.trim().contains(",")) {
                             String[] item=ContactNumber.split(",");
 
-                            String dr1=item[0];
-                            ContactNumber=dr1;
+                            ContactNumber=item[0];
 
                             showBox("Call :",ContactNumber.trim());
                         } else if ( ContactNumber.length() ==10 ||  ContactNumber.length() == 11) {
@@ -179,8 +178,7 @@ public class TBActorAdapter1 extends ArrayAdapter<TBActor1> {
 
 
                     if (ContactNumber.trim().contains(",")){
-                        String num = ContactNumber.split(",")[0];
-                        String phone = num ;
+                        String phone = ContactNumber.split(",")[0];
 
                         if (phone.matches("\\d+")) {
                             try {

@@ -102,7 +102,6 @@ TextView textviewstatus;
 
         textviewstatus.setVisibility(View.GONE);
         progressBar = findViewById(R.id.progressBar);
-        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.INVISIBLE);
         cdate = new SimpleDateFormat("dd-MMM", Locale.ENGLISH).format(new Date());
         ccdate=cdate;
@@ -414,7 +413,6 @@ TextView textviewstatus;
             if (result) {
 
                 weedinglist.setVisibility(View.VISIBLE);
-                String lcdate = cdate;
                 arraymonths.addAll(arrWedding);
                 Collections.sort(arrWedding, new Comparator<String>() {
 DateFormat f2 = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
@@ -591,7 +589,6 @@ DateFormat f2 = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
             if (result) {
 
                 weedinglist.setVisibility(View.VISIBLE);
-                String lcdate = cdate;
                 arraymonths.addAll(arrWedding);
                 Collections.sort(arrWedding, new Comparator<String>() {
                     DateFormat f2 = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);

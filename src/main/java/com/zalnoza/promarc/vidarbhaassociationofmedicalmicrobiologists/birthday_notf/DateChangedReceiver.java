@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
-import android.widget.ArrayAdapter;
 
 import androidx.core.app.NotificationManagerCompat;
 
@@ -323,8 +322,6 @@ public class DateChangedReceiver extends BroadcastReceiver {
     }
 
     class JSONAsyncTask_datedata extends AsyncTask<String, Void, Boolean> {
-
-        ArrayAdapter<String> dataAdapter_lodgno;
 
         @Override
         protected void onPreExecute() {

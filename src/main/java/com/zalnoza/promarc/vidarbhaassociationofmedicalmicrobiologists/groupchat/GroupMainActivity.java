@@ -333,8 +333,7 @@ public class GroupMainActivity extends AppCompatActivity implements ItemClickSup
     private void passData() {
         filename=filename.replaceAll(" ", "_");
         Log.e("filename",""+filename);
-        String aa=("Attachment File: "+filename);
-        sendattachment(aa);
+        sendattachment("Attachment File: "+filename);
     }
 
     public void sendattachment(final String message) {
@@ -405,9 +404,8 @@ public class GroupMainActivity extends AppCompatActivity implements ItemClickSup
             Log.e("messagesssss",""+geturl);
             DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
             Toast.makeText(this, "File is Downloading....", Toast.LENGTH_LONG).show();
-            String PDFFormatUrl = geturl;
-            Log.w("PDFUrl", PDFFormatUrl);
-            Uri uri = Uri.parse(PDFFormatUrl.trim());
+            Log.w("PDFUrl", geturl);
+            Uri uri = Uri.parse(geturl.trim());
             DownloadManager.Request request = new DownloadManager.Request(uri);
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             Long reference = downloadManager.enqueue(request);

@@ -37,7 +37,6 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.EmployeVie
 
     @Override
     public void onBindViewHolder(EmployeViewHolder holder, int position) {
-        int desing[]={0};
         final GetNoticesItem subjects = memberlist.get(position);
         String membership_type=subjects.getTitle();
         String membership_image=subjects.getTDate();
