@@ -103,15 +103,15 @@ public class MemberPage extends AppCompatActivity {
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             MemberActor actor = (MemberActor) userlistview.getItemAtPosition(position);
-                            String chat = actor.getId();
+                            String memberId = actor.getId();
                             actor.getEmail();
                             String contact = actor.getContact();
-                            Log.w("idd", chat);
+                            Log.w("idd", memberId);
 
-                            if (!chat.equals("null") && !chat.trim().equals("")) {
+                            if (!memberId.equals("null") && !memberId.trim().equals("")) {
 
                                 Intent intent = new Intent(MemberPage.this, Profile.class);
-                                intent.putExtra("userId", chat);
+                                intent.putExtra("userId", memberId);
                                 intent.putExtra("contact", contact);
                                 startActivity(intent);
 
@@ -264,8 +264,8 @@ public class MemberPage extends AppCompatActivity {
 
             HttpClient httpclient = new DefaultHttpClient();
             try {
-                HttpGet httppost = new HttpGet(urls[0]);
-                HttpResponse response = httpclient.execute(httppost);
+                HttpGet httpget = new HttpGet(urls[0]);
+                HttpResponse response = httpclient.execute(httpget);
                 int status = response.getStatusLine().getStatusCode();
 
                 SubjectList = new ArrayList<MemberActor>();
@@ -286,7 +286,7 @@ public class MemberPage extends AppCompatActivity {
                         String Contact = object.getString("Cell_phone").trim();
                         String Name = object.getString("F_name").trim();
                         String STName = object.getString("L_name").trim();
-                        String Age = object.getString("Dob").trim();
+                        String dob = object.getString("Dob").trim();
                         object.getString("M_address3").trim();
                         String city = object.getString("Rescity").trim();
                         String wedding = object.getString("Wedding").trim();
@@ -303,8 +303,8 @@ public class MemberPage extends AppCompatActivity {
                         if (wedding.trim().equals("") || wedding == null || wedding.equals("null")) {
                             wedding = " ";
                         }
-                        if (Age.trim().equals("") || Age == null || Age.equals("null")) {
-                            Age = " ";
+                        if (dob.trim().equals("") || dob == null || dob.equals("null")) {
+                            dob = " ";
                         }
                         if (city.trim().equals("") || city == null || city.equals("null")) {
                             city = " ";
@@ -330,7 +330,7 @@ public class MemberPage extends AppCompatActivity {
 
 
                         try {
-                            subjects = new MemberActor(Name.trim()+ " " +STName.trim()+" ", Contact.trim(), "", Age.trim(), city.trim(), wedding.trim(), email.trim(),id.trim(),"");
+                            subjects = new MemberActor(Name.trim()+ " " +STName.trim()+" ", Contact.trim(), "", dob.trim(), city.trim(), wedding.trim(), email.trim(),id.trim(),"");
 
                                 SubjectList.add(subjects);
                                 adapter = new MemberActorAdapter(MemberPage.this, R.layout.row2, SubjectList);

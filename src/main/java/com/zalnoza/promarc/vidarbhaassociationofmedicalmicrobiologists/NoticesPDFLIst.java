@@ -43,10 +43,10 @@ public class NoticesPDFLIst extends AppCompatActivity {
         recycleView = findViewById(R.id.member_list);
         progressBar = findViewById(R.id.progressBar);
         recycleView.setLayoutManager(new LinearLayoutManager(NoticesPDFLIst.this, RecyclerView.VERTICAL, false));
-        getmembername();
+        getNotices();
     }
 
-    public void getmembername() {
+    public void getNotices() {
 
         ApiClient.getApiClient(NoticesPDFLIst.this).getNotices().enqueue(new Callback<GetNoticesResponse>() {
             @Override

@@ -77,7 +77,7 @@ public class Profile extends AppCompatActivity {
             try {
                 new Profile.JSONAsyncTask().execute("https://www.member-directory.example/api/" +
                         "getmemberprofile.php?id=" + userId +"&contact="+contact);
-            } catch (Exception mportError) {
+            } catch (Exception e) {
                 Log.w("catchError", "Exception in lodgeallmembers url");
             }
         } else {checknet();}
@@ -280,7 +280,7 @@ else
                             try {
                                 new Profile.JSONAsyncTask().execute("https://www.member-directory.example/api/" +
                                         "getmemberprofile.php?id=" + userId+"&contact="+contact);
-                            } catch (Exception mportError) {
+                            } catch (Exception e) {
                                 Log.w("catchError", "Exception in lodgeallmembers url");
                             }
                             Toast.makeText(Profile.this, "You are connected !!", Toast.LENGTH_SHORT).show();
@@ -311,9 +311,9 @@ else
         protected Boolean doInBackground(String... urls) {
             try {
 
-                HttpGet httppost = new HttpGet(urls[0]);
+                HttpGet httpget = new HttpGet(urls[0]);
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpResponse response1 = httpclient.execute(httppost);
+                HttpResponse response1 = httpclient.execute(httpget);
                 response1.getStatusLine().getStatusCode();
                 HttpEntity entity1 = response1.getEntity();
                 String data = EntityUtils.toString(entity1);

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public class SplashScreen extends AppCompatActivity {
 
-    String uname;
+    String contact;
     private SharedPreferences sp;
 
     @Override
@@ -28,7 +28,7 @@ public class SplashScreen extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result)
         {
-            if(uname ==null){
+            if(contact ==null){
                 Intent intent = new Intent(SplashScreen.this, Verification_Page.class);
                 startActivity(intent);
                 finish();
@@ -45,7 +45,7 @@ public class SplashScreen extends AppCompatActivity {
         {
             myProgress = 0;
             sp = getSharedPreferences("UserDetails",MODE_PRIVATE);
-            uname = sp.getString("contact", null);
+            contact = sp.getString("contact", null);
         }
 
         @Override

@@ -67,7 +67,7 @@ public class UpdateProfile extends AppCompatActivity {
     TextView dob, Anniversary, tvcontact;
     private Uri mCropImageUri;
     Dialog pDialog;
-    String yourList = "";
+    String requestJson = "";
     public byte[] buffer;
     Bitmap bitmap;
     ImageView imageView;
@@ -267,8 +267,8 @@ public class UpdateProfile extends AppCompatActivity {
         request.setRescity(strresCity);
         request.setprofileimage(strBase64Image);
         pDialog.show();
-        yourList = new Gson().toJson(request);
-        Log.w("jsondata", yourList);
+        requestJson = new Gson().toJson(request);
+        Log.w("jsondata", requestJson);
         ApiClient.getApiClient(UpdateProfile.this).updateData(request).enqueue(new Callback<UpdateResponse>() {
             @Override
             public void onResponse(Call<UpdateResponse> call, Response<UpdateResponse> response) {
@@ -324,7 +324,7 @@ public class UpdateProfile extends AppCompatActivity {
                 try {
                     bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imgUri);
                     // Encode and show the cropped image in the background
-                    new LongOperation(0).execute(bitmap);
+                    new ImageEncodeTask(0).execute(bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
                     Toast.makeText(UpdateProfile.this, "Image could not be loaded", Toast.LENGTH_SHORT).show();
@@ -351,12 +351,12 @@ public class UpdateProfile extends AppCompatActivity {
         finish();
     }
 
-    public class LongOperation extends AsyncTask<Bitmap, String, String> {
+    public class ImageEncodeTask extends AsyncTask<Bitmap, String, String> {
         private ProgressDialog dialog;
         public int position = 0;
         long longSize = 0;
 
-        public LongOperation(int position) {
+        public ImageEncodeTask(int position) {
             this.position = position;
         }
 

@@ -68,7 +68,7 @@ public class UpdateProfile2 extends AppCompatActivity {
     private Uri mCropImageUri;
     ImageView imageView;
     String stremail,strFName,strLName,strCity,strAddress,strPostal,strResAddress,strName_Spouse,contact,strDob,strEmail,strresCity,strWedding,strMember_id,strContact;
-    String yourList = "";
+    String requestJson = "";
     String[] PERMISSIONS = { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE };
     int PERMISSION_ALL = 221;
     boolean updateFlag = false;
@@ -274,8 +274,8 @@ public class UpdateProfile2 extends AppCompatActivity {
         pDialog.show();
 
         Gson gson = new Gson();
-        yourList = gson.toJson(request);
-        Log.w("jsondata",yourList);
+        requestJson = gson.toJson(request);
+        Log.w("jsondata",requestJson);
         ApiClient.getApiClient(UpdateProfile2.this).updateData(request).enqueue(new Callback<UpdateResponse>() {
             @Override
             public void onResponse(Call<UpdateResponse> call, Response<UpdateResponse> response) {
@@ -338,7 +338,7 @@ public class UpdateProfile2 extends AppCompatActivity {
 
                 try {
                     bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), resultUri);
-                    new LongOperation(0).execute(bitmap);
+                    new ImageEncodeTask(0).execute(bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
                     Toast.makeText(UpdateProfile2.this, "Image could not be loaded", Toast.LENGTH_SHORT).show();
@@ -366,11 +366,11 @@ public class UpdateProfile2 extends AppCompatActivity {
         finish();
     }
 
-    public class LongOperation extends AsyncTask<Bitmap, String, String> {
+    public class ImageEncodeTask extends AsyncTask<Bitmap, String, String> {
         private ProgressDialog dialog;
         public int position = 0;
 
-        public LongOperation(int position) {
+        public ImageEncodeTask(int position) {
             this.position = position;
         }
 
@@ -379,13 +379,13 @@ public class UpdateProfile2 extends AppCompatActivity {
         @Override
         protected String doInBackground(Bitmap... params) {
 
-            String base64VideoString = "";
+            String strBase64Image = "";
 
             try {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 buffer = baos.toByteArray();
-                base64VideoString = Base64.encodeToString(buffer, Base64.DEFAULT);
+                strBase64Image = Base64.encodeToString(buffer, Base64.DEFAULT);
 
             } catch (Exception e) {
 
@@ -395,7 +395,7 @@ public class UpdateProfile2 extends AppCompatActivity {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 buffer = baos.toByteArray();
-                base64VideoString = Base64.encodeToString(buffer, Base64.DEFAULT);
+                strBase64Image = Base64.encodeToString(buffer, Base64.DEFAULT);
 
                 String root = Environment.getExternalStorageDirectory().toString();
 
@@ -419,7 +419,7 @@ public class UpdateProfile2 extends AppCompatActivity {
                 fout.close();
             } catch (Exception e) {
             }
-            return base64VideoString;
+            return strBase64Image;
         }
 
         @Override

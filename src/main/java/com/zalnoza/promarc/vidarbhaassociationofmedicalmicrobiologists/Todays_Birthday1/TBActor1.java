@@ -6,39 +6,39 @@ public class TBActor1 {
     String contact = null;
     String dob = null;
 
-    public TBActor1(String name, String personDetail, String Contact, String id, String Dob ) {
+    public TBActor1(String name, String id, String Contact, String otherDate, String Dob ) {
         this.Name = name;
-        this.Id = personDetail;
+        this.Id = id;
         this.contact = Contact;
         this.dob = Dob;
     }
     public String getName() {
         return Name;
     }
-    public void setName(String title) {
-        Name = title;
+    public void setName(String name) {
+        Name = name;
     }
 
     public String getId() {
         return Id;
     }
-    public void setId(String person) {
-        this.Id = person;
+    public void setId(String id) {
+        this.Id = id;
     }
 
 
     public String getDob() {
         return dob;
     }
-    public void setDob(String severity) {
-        this.dob = severity;
+    public void setDob(String dob) {
+        this.dob = dob;
     }
 
     public String getContact() {
         return contact;
     }
-    public void setContact(String type) {
-        contact = type;
+    public void setContact(String contact) {
+        this.contact = contact;
     }
     @Override
     public String toString() {

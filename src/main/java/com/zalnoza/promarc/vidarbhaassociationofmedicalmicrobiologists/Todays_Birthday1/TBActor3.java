@@ -6,38 +6,38 @@ public class TBActor3 {
     String contact = null;
     String dob = null;
 
-    public TBActor3(String title, String personDetail, String Contact,String id, String Dob ) {
-        this.Name = title;
-        this.Id = personDetail;
+    public TBActor3(String name, String id, String Contact, String otherDate, String Dob ) {
+        this.Name = name;
+        this.Id = id;
         this.contact = Contact;
         this.dob = Dob;
     }
     public String getName() {
         return Name;
     }
-    public void setName(String title) {
-        Name = title;
+    public void setName(String name) {
+        Name = name;
     }
     public String getId() {
         return Id;
     }
-    public void setId(String person) {
-        this.Id = person;
+    public void setId(String id) {
+        this.Id = id;
     }
 
 
     public String getDob() {
         return dob;
     }
-    public void setDob(String severity) {
-        this.dob = severity;
+    public void setDob(String dob) {
+        this.dob = dob;
     }
 
     public String getContact() {
         return contact;
     }
-    public void setContact(String type) {
-        contact = type;
+    public void setContact(String contact) {
+        this.contact = contact;
     }
     @Override
     public String toString() {

@@ -40,12 +40,12 @@ public class TBActorAdapter3 extends ArrayAdapter<TBActor3> {
 	public ArrayList<TBActor3> MainList;
 
 	public TBActorAdapter3(Context context, int textViewResourceId,
-						   ArrayList<TBActor3> subtestList) {
-		super(context, textViewResourceId, subtestList);
-		NameListTemp.addAll(subtestList);
+						   ArrayList<TBActor3> namelist) {
+		super(context, textViewResourceId, namelist);
+		NameListTemp.addAll(namelist);
 
 		this.MainList = new ArrayList<TBActor3>();
-		this.MainList.addAll(subtestList);
+		this.MainList.addAll(namelist);
 	}
 
 	@Override
@@ -115,22 +115,22 @@ public class TBActorAdapter3 extends ArrayAdapter<TBActor3> {
 				public void onClick(View v) {
 
 					String id = subjects.getId();
-					String demo = subjects.getContact();
-					String demo1 = subjects.getName();
+					String contact = subjects.getContact();
+					String name = subjects.getName();
 
-					String newStr = demo.trim();
-					String newStr1 = "";
+					String trimmedContact = contact.trim();
+					String num = "";
 					// Only the first of several comma-separated numbers is used
-					if (newStr.contains(",")) {
-						newStr1 = demo.split(",")[0];
+					if (trimmedContact.contains(",")) {
+						num = contact.split(",")[0];
 					} else {
-						newStr1 = newStr.trim();
+						num = trimmedContact.trim();
 					}
 
-					if (!newStr1.equals("Number Is Not Available")) {
+					if (!num.equals("Number Is Not Available")) {
 
 						Intent sendIntent = new Intent(Intent.ACTION_VIEW);
-						sendIntent.putExtra("address", newStr1);
+						sendIntent.putExtra("address", num);
 						sendIntent.putExtra("sms_body", "");
 						sendIntent.setType("vnd.android-dir/mms-sms");
 						getContext().startActivity(sendIntent);
@@ -150,16 +150,16 @@ public class TBActorAdapter3 extends ArrayAdapter<TBActor3> {
 					String id = subjects.getId();
 					ContactNumber = subjects.getContact();
 
-					String sub = ContactNumber.trim();
-					if (sub.contains(",")) {
-						sub = ContactNumber.split(",")[0];
+					String num = ContactNumber.trim();
+					if (num.contains(",")) {
+						num = ContactNumber.split(",")[0];
 
 					} else {
-						sub = ContactNumber.trim();
+						num = ContactNumber.trim();
 					}
 
 					if (ContactNumber.length() > 12) {
-						ContactNumber = sub;
+						ContactNumber = num;
 
 						showBox("Call :", ContactNumber.trim());
 

@@ -128,7 +128,7 @@ TextView textviewstatus;
 
         if (AppStatus.getInstance(this).isOnline()) {
             try {
-                new Todays_Birthday1.ViewBirthday1().execute("https://members.example/APP/getbirthday.php");
+                new Todays_Birthday1.ViewBirthday().execute("https://members.example/APP/getbirthday.php");
                 Log.w("cdate", cdate);
             } catch (Exception e) {
 
@@ -144,12 +144,12 @@ TextView textviewstatus;
 
     public void aclick(View v)
     {
-        new Todays_Birthday1.ViewBirthday().execute("https://members.example/APP/getbirthday.php");
+        new Todays_Birthday1.ViewAnniversary().execute("https://members.example/APP/getbirthday.php");
     }
 
     public void bclick(View view1)
     {
-        new Todays_Birthday1.ViewBirthday1().execute("https://members.example/APP/getbirthday.php");
+        new Todays_Birthday1.ViewBirthday().execute("https://members.example/APP/getbirthday.php");
 
     }
 
@@ -303,7 +303,7 @@ TextView textviewstatus;
                     public void onClick(DialogInterface dialog, int which) {
                         if (AppStatus.getInstance(Todays_Birthday1.this).isOnline()) {
                             try {
-                                new ViewBirthday1().execute("https://members.example/APP/getbirthday.php");
+                                new ViewBirthday().execute("https://members.example/APP/getbirthday.php");
                                 Log.w("cdate", cdate);
                             } catch (Exception e) {
 
@@ -316,7 +316,7 @@ TextView textviewstatus;
 
     }
 
-    class ViewBirthday1 extends AsyncTask<String, Void, Boolean> {
+    class ViewBirthday extends AsyncTask<String, Void, Boolean> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -493,7 +493,7 @@ DateFormat f2 = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
         }
     }
 
-    class ViewBirthday extends AsyncTask<String, Void, Boolean> {
+    class ViewAnniversary extends AsyncTask<String, Void, Boolean> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

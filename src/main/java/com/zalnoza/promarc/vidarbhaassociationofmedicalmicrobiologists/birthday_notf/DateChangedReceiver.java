@@ -193,7 +193,7 @@ public class DateChangedReceiver extends BroadcastReceiver {
                 Log.w("birthdayname1", birthdayname1);
                 Log.w("contact1",contact1);
 
-                noification1();
+                notification1();
 
 
             } else {
@@ -265,7 +265,7 @@ public class DateChangedReceiver extends BroadcastReceiver {
 
     }
 
-    void noification1(){
+    void notification1(){
 
         nameArr1 = new String[itemnames1.size()];
         contactArr1 = new String[itemcontact1.size()];
@@ -340,8 +340,8 @@ public class DateChangedReceiver extends BroadcastReceiver {
         protected Boolean doInBackground(String... urls) {
             HttpClient httpclient = new DefaultHttpClient();
             try {
-                HttpGet httppost = new HttpGet(urls[0]);
-                HttpResponse response = httpclient.execute(httppost);
+                HttpGet httpget = new HttpGet(urls[0]);
+                HttpResponse response = httpclient.execute(httpget);
 
                 int status = response.getStatusLine().getStatusCode();
 

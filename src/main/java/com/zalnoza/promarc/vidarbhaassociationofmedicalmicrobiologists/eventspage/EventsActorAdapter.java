@@ -57,9 +57,9 @@ public class EventsActorAdapter extends ArrayAdapter<EventsActor> {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            EventsActor countryName = NameListTemp.get(position);
-            holder.tvTitle.setText(countryName.getTitle());
-            holder.tvdate.setText(countryName.getDate());
+            EventsActor event = NameListTemp.get(position);
+            holder.tvTitle.setText(event.getTitle());
+            holder.tvdate.setText(event.getDate());
 
         } catch (Exception e) {
         }
@@ -80,9 +80,9 @@ public class EventsActorAdapter extends ArrayAdapter<EventsActor> {
             if(charSequence != null && charSequence.toString().length() > 0){
                 ArrayList<EventsActor> arrayList1 = new ArrayList<EventsActor>();
                 for(int i = 0, l = MainList.size(); i < l; i++){
-                    EventsActor countryName = MainList.get(i);
-                    if(countryName.toString().toLowerCase().contains(charSequence))
-                        arrayList1.add(countryName);
+                    EventsActor event = MainList.get(i);
+                    if(event.toString().toLowerCase().contains(charSequence))
+                        arrayList1.add(event);
                 } result.count = arrayList1.size();
                 result.values = arrayList1;
             } else {

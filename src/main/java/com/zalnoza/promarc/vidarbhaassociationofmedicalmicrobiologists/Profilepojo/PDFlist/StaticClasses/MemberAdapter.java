@@ -38,13 +38,13 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.EmployeVie
     @Override
     public void onBindViewHolder(EmployeViewHolder holder, int position) {
         final GetNoticesItem subjects = memberlist.get(position);
-        String membership_type=subjects.getTitle();
-        String membership_image=subjects.getTDate();
-        String membership_icon=subjects.getPdfUrl();
+        String title=subjects.getTitle();
+        String date=subjects.getTDate();
+        String pdfUrl=subjects.getPdfUrl();
 
-        membership_type=StaticData.checkNull(membership_type);
+        title=StaticData.checkNull(title);
 
-        holder.membership_type1.setText(membership_type);
+        holder.membership_type1.setText(title);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
