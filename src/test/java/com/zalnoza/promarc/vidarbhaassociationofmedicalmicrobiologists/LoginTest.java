@@ -44,19 +44,19 @@ public class LoginTest extends AppTest {
 
     @Test
     public void loginSavesSessionMakesChatUserAndOpensProfileUpdate() throws Exception {
-        member("9822000101", "Nikhil", "login.issue.nikhil@mail.example", 0);
+        member("9822000101", "Nikhil", "nikhil@mail.example", 0);
         Verification_Page page = login("9822000101", "secret1");
         assertEquals(UpdateProfile2.class.getName(), nextStarted(page).getComponent().getClassName());
         SharedPreferences user = app.getSharedPreferences("UserDetails", 0);
-        assertEquals("login.issue.nikhil@mail.example", user.getString("email", null));
+        assertEquals("nikhil@mail.example", user.getString("email", null));
         assertEquals("9822000101", user.getString("contact", null));
         assertEquals("Nikhil", user.getString("name", null));
         assertEquals("OK", app.getSharedPreferences("modifiedVersion", 0).getString("session", null));
-        DataSnapshot record = chatUser("login.issue.nikhil@mail.example");
+        DataSnapshot record = chatUser("nikhil@mail.example");
         assertEquals("Nikhil", record.child("name").getValue());
         assertEquals(record.getKey(), record.child("uid").getValue());
         assertNotNull(record.child("firebaseToken").getValue());
-        assertFalse(opensWithBuiltInPassword("login.issue.nikhil@mail.example"));
+        assertFalse(opensWithBuiltInPassword("nikhil@mail.example"));
         assertTrue(BackendServer.cleartext.isEmpty());
     }
 
@@ -169,7 +169,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void registrationAddsMemberAndChatUserThenOpensHome() throws Exception {
-        UserDetails details = register("", "", "", "", "login.issue.priya@mail.example");
+        UserDetails details = register("", "", "", "", "priya@mail.example");
         assertEquals("Enter Below Details and click to Proceed", ((TextView) details.findViewById(R.id.status)).getText().toString());
         assertEquals("Register", ((TextView) details.findViewById(R.id.button4)).getText().toString());
         fill(details, "Priya", "Bhole", "9822000102", "12-Mar");
@@ -178,9 +178,9 @@ public class LoginTest extends AppTest {
         Map<String, Object> added = BackendServer.members.get(BackendServer.members.size() - 1);
         assertEquals("9822000102", added.get("Cell_phone"));
         assertEquals("Bhole", added.get("L_name"));
-        assertEquals("login.issue.priya@mail.example", added.get("Email"));
-        assertEquals("Priya Bhole", chatUser("login.issue.priya@mail.example").child("name").getValue());
-        assertFalse(opensWithBuiltInPassword("login.issue.priya@mail.example"));
+        assertEquals("priya@mail.example", added.get("Email"));
+        assertEquals("Priya Bhole", chatUser("priya@mail.example").child("name").getValue());
+        assertFalse(opensWithBuiltInPassword("priya@mail.example"));
         assertTrue(BackendServer.cleartext.isEmpty());
     }
 
@@ -189,7 +189,7 @@ public class LoginTest extends AppTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        UserDetails details = register("", "", "", "", "login.issue.omkar@mail.example");
+        UserDetails details = register("", "", "", "", "omkar@mail.example");
         fill(details, "Omkar", "Rane", "9822000103", "");
         assertNull(ShadowDialog.getLatestDialog());
         fill(details, "Omkar", "Rane", "9822000103", "01-Jan");

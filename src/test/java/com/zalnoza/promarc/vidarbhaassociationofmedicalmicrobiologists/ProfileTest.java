@@ -35,7 +35,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** Issue 4: viewing, editing and first-login completion of the member's own profile. */
+/** Viewing, editing and first-login completion of the member's own profile. */
 public class ProfileTest extends AppTest {
     private static final int[] SHOWN = {R.id.name, R.id.email, R.id.dob, R.id.wedding, R.id.city, R.id.tvrescity,
         R.id.address, R.id.tvresaddress, R.id.contact};
