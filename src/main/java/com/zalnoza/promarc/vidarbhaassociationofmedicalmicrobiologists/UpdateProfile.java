@@ -265,7 +265,7 @@ public class UpdateProfile extends AppCompatActivity {
         request.setEmail(strEmail);
         request.setCity(strCity);
         request.setRescity(strresCity);
-        request.setprofileimage(strBase64Image);
+        request.setProfileimage(strBase64Image);
         pDialog.show();
         requestJson = new Gson().toJson(request);
         Log.w("jsondata", requestJson);

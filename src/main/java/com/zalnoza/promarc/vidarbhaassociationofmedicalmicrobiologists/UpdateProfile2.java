@@ -269,7 +269,7 @@ public class UpdateProfile2 extends AppCompatActivity {
         request.setResAddress(strResAddress);
         request.setWedding(strWedding);
         request.setEmail(strEmail);
-        request.setprofileimage(strBase64Image);
+        request.setProfileimage(strBase64Image);
 
         pDialog.show();
 

@@ -125,12 +125,4 @@ public class UpdateRequest{
 		return city;
 	}
 
-	public void setprofileimage(String profileimage){
-		this.profileimage = profileimage;
-	}
-
-	public String getprofileimage(){
-		return profileimage;
-	}
-
 }
